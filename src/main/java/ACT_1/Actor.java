@@ -604,7 +604,7 @@ public class Actor extends Unit2 {
       }
     }
     int i = 0;
-    accumulated = 0;
+    score = 0;
     if (frameCounter != getFrameCount(spriteId, status) + 1 || status == 7 || status == 6) {
       try {
         switch (status) {
@@ -638,12 +638,12 @@ public class Actor extends Unit2 {
                   }
                   switch (l2) {
                     case 6:
-                      GameWorld.shots[j].activate(j, i2, offsetY - 30, y + 8, 36, 0);
+                      GameWorld.shots[j].initialize(j, i2, offsetY - 30, y + 8, 36, 0);
                       GameWorld.shots[j].configure(15, 30, direction, type);
                       break;
 
                     case 7:
-                      GameWorld.shots[j].activate(j, i2, offsetY - 30, y + 8, 35, 0);
+                      GameWorld.shots[j].initialize(j, i2, offsetY - 30, y + 8, 35, 0);
                       GameWorld.shots[j].configure(15, 30, direction, type);
                       break;
                   }
@@ -741,14 +741,14 @@ public class Actor extends Unit2 {
 
               case 4:
                 direction = 0;
-                if (x > GameWorld.viewLeft + 20 && x < GameWorld.viewRight - 20) {
+                if (x > GameWorld.cameraX + 20 && x < GameWorld.cameraX + 176 - 20) {
                   x -= 5 + value;
                 }
                 break;
 
               case 6:
                 direction = 1;
-                if (x > GameWorld.viewLeft + 20 && x < GameWorld.viewRight - 20) {
+                if (x > GameWorld.cameraX + 20 && x < GameWorld.cameraX + 176 - 20) {
                   x += 5 + value;
                 }
                 break;
@@ -768,15 +768,15 @@ public class Actor extends Unit2 {
 
           case 5: // '\005'
             try {
-              offsetY += GameData.offsetStep[0][frameCounter];
+              offsetY += GameData.stepTable[0][frameCounter];
               accumulateScore(0);
-              if (GameWorld.isWalkable(x + accumulated, y)) {
-                translate(accumulated, 0, 0);
+              if (GameWorld.isWalkable(x + score, y)) {
+                translate(score, 0, 0);
               }
               if (x < 0) {
                 x = 0;
-              } else if (x + GameData.sizeTable[type][0] > GameWorld.maxWidth) {
-                x = GameWorld.maxWidth - GameData.sizeTable[type][0];
+              } else if (x + GameData.sizes[type][0] > GameWorld.worldWidth) {
+                x = GameWorld.worldWidth - GameData.sizes[type][0];
               }
               if (frameCounter == getFrameCount(spriteId, status)) {
                 if (health > 0) {
@@ -830,8 +830,8 @@ public class Actor extends Unit2 {
 
           case 4: // '\004'
             accumulateScore(2);
-            if (GameWorld.isWalkable(x + accumulated, y)) {
-              translate(accumulated, 0, 0);
+            if (GameWorld.isWalkable(x + score, y)) {
+              translate(score, 0, 0);
             }
             if (experience < 15 && health > 0 || dying) {
               break;
@@ -888,7 +888,7 @@ public class Actor extends Unit2 {
   }
 
   final void paint3(Graphics g) {
-    GameData.draw(g, 0, 0, 142, 16, 0, 0, 0, GameData.images[1]);
+    GameData.drawRegion(g, 0, 0, 142, 16, 0, 0, 0, GameData.images[1]);
     paintEnergyBar(g);
     paintHealthBar(g, 0);
     GameData.draw(g, String.valueOf(score2), 105, 10, 3);
@@ -896,12 +896,12 @@ public class Actor extends Unit2 {
 
   final void paintEnergyBar(Graphics g) {
     if (!hidden2) {
-      GameData.draw(g, 21, 16, (health * 119) / getMaxEnergy(), 5, 20, 2, 0, GameData.images[1]);
+      GameData.drawRegion(g, 21, 16, (health * 119) / getMaxEnergy(), 5, 20, 2, 0, GameData.images[1]);
       return;
     }
     hideTicks++;
     if (hideTicks % 2 == 0) {
-      GameData.draw(g, 21, 16, (health * 119) / getMaxEnergy(), 5, 20, 2, 0, GameData.images[1]);
+      GameData.drawRegion(g, 21, 16, (health * 119) / getMaxEnergy(), 5, 20, 2, 0, GameData.images[1]);
     }
   }
 
@@ -914,7 +914,7 @@ public class Actor extends Unit2 {
         blinkPhase = 0;
       }
     }
-    GameData.draw(g, 22, 21, j2, 2, 22, 9, 0, GameData.images[1]);
+    GameData.drawRegion(g, 22, 21, j2, 2, 22, 9, 0, GameData.images[1]);
   }
 
   void paintActor(Graphics g) {

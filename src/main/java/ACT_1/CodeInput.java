@@ -14,13 +14,13 @@ public class CodeInput {
     
     public static String displayText;
     
-    static GameCanvas game;
+    static GameWorld game;
     
     static boolean fieldFlag;
     
     static int counter = 0;
     
-    public CodeInput(GameCanvas game) {
+    public CodeInput(GameWorld game) {
         CodeInput.game = game;
     }
     
@@ -70,22 +70,22 @@ public class CodeInput {
     public static void applyCodeValue(int value) {
         switch(codeIndex) {
             case 0:
-                fieldFlag = false;
-                GameCanvas.stage = value;
-                GameCanvas.loadStage();
-                GameCanvas.state = GameCanvas.startState;
-                GameCanvas.stateChanged = true;
-                GameCanvas.repaintAll = true;
+                Actor.boosted = false;
+                GameWorld.currentLevel = value;
+                GameWorld.loadStage();
+                GameWorld.state = GameWorld.startState;
+                GameWorld.stateChanged = true;
+                GameWorld.repaintAll = true;
                 break;
             case 1:
-                GameCanvas.player.health = value;
+                GameWorld.player.health = value;
                 break;
             case 2:
-                fieldFlag = true;
-                ((Unit2)GameCanvas.player).level = value;
+                Actor.boosted = true;
+                GameWorld.player.baseSpeed = value;
                 break;
             case 3:
-                GameCanvas.player.value = value;
+                GameWorld.player.value = value;
                 break;
         }
     }

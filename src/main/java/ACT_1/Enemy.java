@@ -41,6 +41,8 @@ public class Enemy extends Unit2
 
     int pendingHits = 0;
     int lastHitTick = 0;
+    int spriteSlot = -1; // slot in GameWorld.sprites of the boss's type-39 shadow, -1 for none
+    int deathTicks; // blink count once dead
     
 
     Enemy()
@@ -51,7 +53,7 @@ public class Enemy extends Unit2
     {
         try
         {
-            if ((sub_state == GameData.animations[type][status].length - 1) && (status == 0))
+            if ((subState == GameData.frameTable[type][status].length - 1) && (status == 0))
             {
             	if(GameData.levelFlags[(GameWorld.currentLevel * 18) + 15] == 1)
             		advanceRoute();
@@ -87,18 +89,18 @@ public class Enemy extends Unit2
             debugStep = 1;
             try
             {
-                if (sub_state >= GameData.animations[type][status].length - 1)
+                if (subState >= GameData.frameTable[type][status].length - 1)
                 {
                     if(GameData.levelFlags[(GameWorld.currentLevel * 18) + 16] == -1 && (GameData.levelFlags[(GameWorld.currentLevel * 18) + 15] == -1))
                     {
                         if(status != 7 && status != 6 && !paused)
                         	think();
 
-                        sub_state = -1;
+                        subState = -1;
                     }
                     else
                     {
-                        sub_state = -1;
+                        subState = -1;
                         changeState(Enemy.STATE_WALK);
                     }
                 }
@@ -109,7 +111,7 @@ public class Enemy extends Unit2
             }
 
             debugStep = 2;
-            sub_state++;
+            subState++;
             switch (status)
             {
                 case 0: // '\0'
@@ -126,7 +128,7 @@ public class Enemy extends Unit2
                     
                     if (GameData.levelFlags[(GameWorld.currentLevel * 18) + 14] != -1)
                     { 
-                        if (GameWorld.canMove(x + timer, y + delay))
+                        if (GameWorld.isWalkable(x + timer, y + delay))
                             translate(timer, 0, delay);
                     }
                     else
@@ -142,7 +144,7 @@ public class Enemy extends Unit2
                     break;
 
                 case 2: // '\002'
-                    if (GameData.hasFrame[type][3][frameCounter] == 1)
+                    if (GameData.flagTable[type][3][frameCounter] == 1)
                     {
                         int effectX = 0;
                         if (direction == 0)
@@ -177,18 +179,18 @@ public class Enemy extends Unit2
                         {
 							case 4:
 							case 5:
-								if(Unit.animationTimer == 0)
+								if(Unit.frameCounter2 == 0)
 								{
-	                                GameWorld.effects[index].initialize((byte) index, effectX, (short) (offsetY - 30), (short) (y + 8), (byte) 11, (byte) 0);
-	                                GameWorld.effects[index].configure((byte) value, (byte) 40, direction, type);
+	                                GameWorld.shots[index].initialize((byte) index, effectX, (short) (offsetY - 30), (short) (y + 8), (byte) 11, (byte) 0);
+	                                GameWorld.shots[index].configure((byte) value, (byte) 40, direction, type);
 								}	                                
 								break;
 								
 								default:
 									if(Unit.stepCounter == 0)
 									{
-		                                GameWorld.effects[index].initialize((byte) index, effectX, (short) (offsetY - 30), (short) (y + 8), (byte) 10, (byte) 0);
-		                                GameWorld.effects[index].configure((byte) value, (byte) 30, direction, type);
+		                                GameWorld.shots[index].initialize((byte) index, effectX, (short) (offsetY - 30), (short) (y + 8), (byte) 10, (byte) 0);
+		                                GameWorld.shots[index].configure((byte) value, (byte) 30, direction, type);
 									}
 		                            break;
                             
@@ -198,15 +200,15 @@ public class Enemy extends Unit2
                     break;
 
                 case Enemy.STATE_HURT: // '\003'
-                    if (GameData.hasFrame[type][0][frameCounter] == 1)
+                    if (GameData.flagTable[type][0][frameCounter] == 1)
                     {
                         int effectX = 0;
                         if (direction == 0)
                             effectX = x - 15;
                         else
                             effectX = x + 15;
-                        GameWorld.effects[index].initialize((byte) index, effectX, (short) (offsetY - 30), (short) (y + 8), (byte) 10, (byte) 0);
-                        GameWorld.effects[index].configure((byte) 20, (byte) 30, direction, type);
+                        GameWorld.shots[index].initialize((byte) index, effectX, (short) (offsetY - 30), (short) (y + 8), (byte) 10, (byte) 0);
+                        GameWorld.shots[index].configure((byte) 20, (byte) 30, direction, type);
                     }
                     break;
 					
@@ -243,12 +245,12 @@ public class Enemy extends Unit2
                 case Enemy.STATE_CHASE: // '\005'
                     try
                     {
-                        offsetY += GameData.stepTable[1][sub_state - 1];
+                        offsetY += GameData.stepTable[1][subState - 1];
                         
                         accumulateScore(1);
                         if (GameData.levelFlags[(GameWorld.currentLevel * 18) + 14] != -1)
                         { 
-                            if (GameWorld.canMove(x + score, y))
+                            if (GameWorld.isWalkable(x + score, y))
                                 translate(score, 0, 0);
                         }
                         else
@@ -272,13 +274,13 @@ public class Enemy extends Unit2
                             GameWorld.sprites[spriteSlot].setStatus(Enemy.STATE_FALL);
                         }
                         
-                        if (sub_state == GameData.animations[type][status].length - 1)
+                        if (subState == GameData.frameTable[type][status].length - 1)
                         {
                             if (health > 0)
                                 changeState(Enemy.STATE_WALK);
                             else
                                 changeState(Enemy.STATE_WAIT);
-                            sub_state = -1;
+                            subState = -1;
                         }
                     }
                     catch (Exception exception)
@@ -302,7 +304,7 @@ public class Enemy extends Unit2
                         else
                             active = true;
 
-                        sub_state = -1;
+                        subState = -1;
                         deathTicks++;
                     }
                     catch (Exception exception1)
@@ -315,20 +317,20 @@ public class Enemy extends Unit2
 				    {
 				        case 0: // '\0'
 				            changeState(Enemy.STATE_WALK);
-				            x = GameWorld.leftEdge - 2 * 15;
+				            x = GameWorld.cameraX - 2 * 15;
 				            break;
 	
 				        case 1: // '\001'
 				            changeState(Enemy.STATE_WALK);
-				            x = GameWorld.leftEdge + 176 + 30;
+				            x = GameWorld.cameraX + 176 + 30;
 				            break;
 	
 				        case 2: // '\002'
 				            if (offsetY == -220)
 				                if (!turnedAround)
-				                    x = GameWorld.leftEdge + Math.abs(GameData.random()) % 176;
+				                    x = GameWorld.cameraX + Math.abs(GameData.random()) % 176;
 				                else
-				                    x = (GameWorld.leftEdge + 176) - 2 * 15;
+				                    x = (GameWorld.cameraX + 176) - 2 * 15;
 				            if (offsetY != 0)
 				            {
 				                frameCounter = 0;
@@ -357,27 +359,27 @@ public class Enemy extends Unit2
 				    else
 				        direction = 1;
 					
-				    sub_state = -1;
+				    subState = -1;
 				    break;
 
                 case 9: // '\t'
                     debugStep = 7;
-                    if (GameData.hasFrame[type][0][frameCounter] == 1)
-                        GameWorld.spawnHit(getWorldBox(GameData.frameIds[type][0]), getDamageValues(0), false);
+                    if (GameData.flagTable[type][0][frameCounter] == 1)
+                        GameWorld.spawnHit(scaledValue(GameData.damageTable[type][0]), getDamageValues(0), false);
                     debugStep = 8;
                     break;
 
                 case 10: // '\n'
                     debugStep = 9;
-                    if (GameData.hasFrame[type][1][frameCounter] == 1)
-                        GameWorld.spawnHit(getWorldBox(GameData.frameIds[type][1]), getDamageValues(1), false);
+                    if (GameData.flagTable[type][1][frameCounter] == 1)
+                        GameWorld.spawnHit(scaledValue(GameData.damageTable[type][1]), getDamageValues(1), false);
                     debugStep = 10;
                     break;
 
                 case 11: // '\013'
                     debugStep = 11;
-                    if (GameData.hasFrame[type][2][frameCounter] == 1)
-                        GameWorld.spawnHit(getWorldBox(GameData.frameIds[type][0]), getDamageValues(0), false);
+                    if (GameData.flagTable[type][2][frameCounter] == 1)
+                        GameWorld.spawnHit(scaledValue(GameData.damageTable[type][0]), getDamageValues(0), false);
                     debugStep = 12;
                     break;
 
@@ -389,7 +391,7 @@ public class Enemy extends Unit2
                             if ((type == 1 || type == 2 || type == 6 || type == 7))
                                 frameCounter = frameCounter < 7 ? frameCounter++ : 1;
                             waitCounter = MAX_IDLE;
-                            GameWorld.spawnHit(getWorldBox(GameData.frameIds[type][2]), getDamageValues(2), true);
+                            GameWorld.spawnHit(scaledValue(GameData.damageTable[type][2]), getDamageValues(2), true);
                             translate(timer, 0, delay);
                             bumpDistance -= Math.abs(timer);
                             if (bumpDistance < 0)
@@ -434,7 +436,7 @@ public class Enemy extends Unit2
                             changeState(Enemy.STATE_WALK);
                         }
                         if (verticalSpeed > 0 && offsetY > -30)
-                            GameWorld.spawnHit(getWorldBox(new int[]
+                            GameWorld.spawnHit(scaledValue(new int[]
                             {
 						        -23, -15, 46, 30
                             }), getDamageValues(2), true);
@@ -449,25 +451,25 @@ public class Enemy extends Unit2
                     break;
 
                 case 19: // '\023'
-                    if (frameCounter >= GameData.animations[type][status].length)
-                        frameCounter = GameData.animations[type][status].length - 1;
+                    if (frameCounter >= GameData.frameTable[type][status].length)
+                        frameCounter = GameData.frameTable[type][status].length - 1;
                     if (waitCounter++ >= 25)
                     {
                         waitCounter = 25;
                         for (int i = 0; i < spawnOffsets.length / 3; i++)
                         {
-                            int slot = GameWorld.findFree(GameWorld.flashes);
+                            int slot = GameWorld.findFreeSlot(GameWorld.shots);
                             if (slot != -1)
                             {
                                 if (direction == 0)
                                 {
-                                    GameWorld.flashes[slot].initialize((byte) slot, (short) (x - spawnOffsets[i * 3]), (short) -150, spawnOffsets[i * 3 + 2], (byte) 34, (byte) 0);
-                                    GameWorld.flashes[slot].configure((byte) 20, (byte) 30, (byte) 2, (byte) -1);
+                                    GameWorld.shots[slot].initialize((byte) slot, (short) (x - spawnOffsets[i * 3]), (short) -150, spawnOffsets[i * 3 + 2], (byte) 34, (byte) 0);
+                                    GameWorld.shots[slot].configure((byte) 20, (byte) 30, (byte) 2, (byte) -1);
                                 }
                                 else
                                 {
-                                    GameWorld.flashes[slot].initialize((byte) slot, (short) (x + spawnOffsets[i * 3]), (short) -150, spawnOffsets[i * 3 + 2], (byte) 34, (byte) 0);
-                                    GameWorld.flashes[slot].configure((byte) 20, (byte) 30, (byte) 2, (byte) -1);
+                                    GameWorld.shots[slot].initialize((byte) slot, (short) (x + spawnOffsets[i * 3]), (short) -150, spawnOffsets[i * 3 + 2], (byte) 34, (byte) 0);
+                                    GameWorld.shots[slot].configure((byte) 20, (byte) 30, (byte) 2, (byte) -1);
                                 }
                             }
                         }
@@ -567,7 +569,7 @@ public class Enemy extends Unit2
             int minSpeed = 2;
             int keepDistance = 40;
             int gap = 5;
-            int maxMove = GameData.animations[type][1].length;
+            int maxMove = GameData.frameTable[type][1].length;
             if (unitType != 7 && unitType != 8)
             {
                 delay = 0;
@@ -699,7 +701,7 @@ public class Enemy extends Unit2
                     if (GameWorld.toScreenX(x) < 0)
                     {
                         facePlayer();
-                        timer = (GameWorld.leftEdge - x) / maxMove;
+                        timer = (GameWorld.cameraX - x) / maxMove;
                         timer = clamp(timer, minSpeed, maxSpeed);
                     }
                     else if (GameWorld.toScreenX(x) > 176)
@@ -774,7 +776,7 @@ public class Enemy extends Unit2
                             timer = 6;
                             break;
                     }
-                    sub_state = 0;
+                    subState = 0;
                     int_address = 16;
                     break;
 
@@ -837,7 +839,7 @@ public class Enemy extends Unit2
                         if (GameWorld.toScreenX(x) < 0)
                         {
                             facePlayer();
-                            timer = (GameWorld.leftEdge - x) / maxMove;
+                            timer = (GameWorld.cameraX - x) / maxMove;
                             timer = clamp(timer, minSpeed, maxSpeed);
                         }
                         else if (GameWorld.toScreenX(x) > 176)
@@ -891,7 +893,7 @@ public class Enemy extends Unit2
                         if (GameWorld.toScreenX(x) < 0)
                         {
                             facePlayer();
-                            timer = (GameWorld.leftEdge - x) / maxMove;
+                            timer = (GameWorld.cameraX - x) / maxMove;
                             timer = clamp(timer, minSpeed, maxSpeed);
                         }
                         else if (GameWorld.toScreenX(x) > 176)
@@ -951,10 +953,10 @@ public class Enemy extends Unit2
                             waitCounter = 16;
                             break;
                     }
-                    if (x < GameWorld.leftEdge - 30 || x > GameWorld.leftEdge + 176 + 30)
+                    if (x < GameWorld.cameraX - 30 || x > GameWorld.cameraX + 176 + 30)
                     {
                         status = -1;
-                        sub_state = 0;
+                        subState = 0;
                         frameCounter = 0;
                         deathTimer = 0;
                     }
@@ -1010,7 +1012,7 @@ public class Enemy extends Unit2
 			case 1:
 				boxIndex = Sprite.assets.nextInt(2);
 				
-				if(Unit2.intersects(getWorldBox(GameData.frameIds[type][boxIndex]), GameWorld.player.getBox()))
+				if(Unit2.intersects(scaledValue(GameData.damageTable[type][boxIndex]), GameWorld.player.getBox()))
 				    return true;
                 break;
 
@@ -1065,7 +1067,7 @@ public class Enemy extends Unit2
 			    else
 			        changeState(Enemy.STATE_WALK);
 			    
-			    sub_state = 0;
+			    subState = 0;
 				break;
         }
     }
@@ -1119,7 +1121,7 @@ public class Enemy extends Unit2
 			            break;
 			    }
 				
-			    if(GameWorld.canMove(x + timer, y + delay))
+			    if(GameWorld.isWalkable(x + timer, y + delay))
 			        translate(timer, 0, delay);
 			    break;
         }
@@ -1222,7 +1224,7 @@ public class Enemy extends Unit2
 
     void paintEnemy(Graphics g)
     {
-        if(GameData.inBounds(GameWorld.toScreenX(x), (int)y, GameData.sizes[type][0] + (20), GameData.sizes[type][1]) && active)
+        if(GameData.isVisible(GameWorld.toScreenX(x), (int)y, GameData.sizes[type][0] + (20), GameData.sizes[type][1]) && active)
         {
             try
             {

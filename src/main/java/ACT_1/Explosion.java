@@ -29,7 +29,7 @@ extends Sprite{
 	Explosion(){}
 	void activate(int index,int x,int offsetY,int y,int layer,int variant){
 		game=Start.gameCanvas;
-		assets=GameWorld.resources;
+		assets=GameWorld.gameData;
 		this.index=index;
 		this.x=x;
 		this.offsetY=offsetY;
@@ -39,7 +39,7 @@ extends Sprite{
 		hidden=false;
 		active=true;
 		target=-1;
-		animTimer=0;
+		frameCounter=0;
 	}
 	void configure(int flags,int speedX,int speedY,int dir,int status,
 			int variant2){
@@ -129,11 +129,11 @@ extends Sprite{
 		return GameData.itemAnimations[num];
 	}
 	short[] getFrameData(int tableId,int frame){
-		return GameData.itemFrames[frame];
+		return GameData.pickupFrames[frame];
 	}
 	short[] getPartData(int tableId,int part){
 		int id2=Math.abs(part)-1;
-		return GameData.itemParts[id2];
+		return GameData.pickupParts[id2];
 	}
 	Image getImage(int tableId,int status2){
 		if(status!=0){

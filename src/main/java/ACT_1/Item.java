@@ -26,10 +26,10 @@ public class Item extends Sprite {
     Item() {}
     
     static Item spawn(byte kind, int x, int offsetY, int y, int time, Item[] items) {
-        int index = GameCanvas.findFreeSlot(items);
+        int index = GameWorld.findFreeSlot(items);
         if(index == -1) return null;
         game = Start.gameCanvas;
-        assets = GameCanvas.gameData;
+        assets = GameWorld.gameData;
         items[index].kind = kind;
         items[index].index = index;
         items[index].x = x;

@@ -128,9 +128,9 @@ public class ResourceLoader {
             for(int i = 0; i < offsets.length; i++) offsets[i] = readInt();
             
             GameData.objectData0 = readOptionalBytes(index, offsets[0]);
-            GameData.objectData1 = readOptionalBytes(index, offsets[1]);
-            GameData.objectData2 = readOptionalByte2D(index, offsets[2]);
-            GameData.objectData3 = readOptionalShorts(index, offsets[3]);
+            GameData.routeData = readOptionalBytes(index, offsets[1]);
+            GameData.animationBytes = readOptionalByte2D(index, offsets[2]);
+            GameData.partData = readOptionalShorts(index, offsets[3]);
             GameData.unitParts = readOptionalShort3D(-1, offsets[4]);
             GameData.unitFrames = readOptionalShort3D(-1, offsets[5]);
             
@@ -151,16 +151,16 @@ public class ResourceLoader {
             int[] off = new int[13];
             for(int i = 0; i < off.length; i++) off[i] = readInt();
             
-            GameData.sceneValues = readShorts(off[0]);
-            GameData.sceneData1 = readBytes(off[1]);
-            GameData.sceneData2 = readOptionalByte2D(-1, off[2]);
-            GameData.sceneData3 = readOptionalShort2D(-1, off[3]);
-            GameData.sceneData4 = readOptionalByte2D(-1, off[4]);
-            GameData.sceneData5 = readOptionalShort2D(-1, off[5]);
+            GameData.bounds = readShorts(off[0]);
+            GameData.levelFlags = readBytes(off[1]);
+            GameData.routes = readOptionalByte2D(-1, off[2]);
+            GameData.sideSpawns = readOptionalShort2D(-1, off[3]);
+            GameData.animationData = readOptionalByte2D(-1, off[4]);
+            GameData.enemyWaves = readOptionalShort2D(-1, off[5]);
             GameData.sceneData6 = readBytes(off[6]);
             GameData.sceneData7 = readShorts(off[7]);
-            GameData.sceneData8 = readOptionalByte2D(-1, off[8]);
-            GameData.sceneData9 = readOptionalByte2D(-1, off[9]);
+            GameData.frameSet = readOptionalByte2D(-1, off[8]);
+            GameData.altFrames = readOptionalByte2D(-1, off[9]);
             GameData.sceneData10 = readOptionalShort2D(-1, off[10]);
             GameData.sceneData11 = readOptionalShort2D(-1, off[11]);
             GameData.sceneData12 = readOptionalShort2D(-1, off[12]);
@@ -182,7 +182,7 @@ public class ResourceLoader {
             int[] off = new int[4];
             for(int i = 0; i < off.length; i++) off[i] = readInt();
             
-            GameData.otherData0 = readInts(off[0]);
+            GameData.specialDamage = readInts(off[0]);
             GameData.otherData1 = readOptionalInt2D(-1, off[1]);
             GameData.otherData2 = readBytes(off[2]);
             GameData.otherData3 = readBytes(off[3]);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 
 public abstract class Sprite {
     
-    static GameCanvas game;
+    static GameWorld game;
     
     static GameData assets;
     
@@ -45,7 +45,7 @@ public abstract class Sprite {
     
     void initialize(int index, int x, int offsetY, int y, int type, int variant) {
         game = Start.gameCanvas;
-        assets = GameCanvas.gameData;
+        assets = GameWorld.gameData;
         this.index = index;
         this.x = x;
         this.offsetY = offsetY;
@@ -112,13 +112,13 @@ public abstract class Sprite {
                     if(image != null) {
                         switch(this.getDrawMode()) {
                             case 0:
-                                GameData.drawPart(graphics, part, GameCanvas.toScreenX(this.x) + frameData[(i * 4) + 2], GameCanvas.toScreenY(this.y) + frameData[(i * 4) + 3] + this.offsetY, flip, image);
+                                GameData.drawPart(graphics, part, GameWorld.toScreenX(this.x) + frameData[(i * 4) + 2], GameWorld.toScreenY(this.y) + frameData[(i * 4) + 3] + this.offsetY, flip, image);
                                 break;
                             case 1:
-                                GameData.drawPartMirrored(graphics, part, ((GameCanvas.toScreenX(this.x) - frameData[(i * 4) + 2]) - part[2]), GameCanvas.toScreenY(this.y) + frameData[(i * 4) + 3] + this.offsetY, flip, image);
+                                GameData.drawPartMirrored(graphics, part, ((GameWorld.toScreenX(this.x) - frameData[(i * 4) + 2]) - part[2]), GameWorld.toScreenY(this.y) + frameData[(i * 4) + 3] + this.offsetY, flip, image);
                                 break;
                             case 2:
-                                GameData.drawPartFlipped(graphics, part, GameCanvas.toScreenX(this.x) + frameData[(i * 4) + 2], GameCanvas.toScreenY(this.y) - frameData[(i * 4) + 3] - part[3] + this.offsetY, flip, image);
+                                GameData.drawPartFlipped(graphics, part, GameWorld.toScreenX(this.x) + frameData[(i * 4) + 2], GameWorld.toScreenY(this.y) - frameData[(i * 4) + 3] - part[3] + this.offsetY, flip, image);
                                 break;
                         }
                     } else System.out.println(new StringBuffer().append("PIC NOT EXIST ERROR OBJ_TYPE = ").append(this.spriteId).toString());

@@ -56,29 +56,29 @@ void setState(int id) {
 void update() {
         switch (this.type) {
             case 32://1号星砖
-                if (x < GameWorld.minX) {
+                if (x < GameWorld.cameraX) {
                     setStatus(lastFrame);
                 }
                 for(int j=0;j<GameWorld.enemies.length;j++)
                 if(GameWorld.enemies[j].isActive()&&Unit2.intersects(GameWorld.enemies[j].getBox(), getHurtRect()) ){
-                    GameWorld.enemies[j].hurt(GameWorld.player.getDamage(4), 0);
+                    GameWorld.enemies[j].takeDamage(GameWorld.player.getDamageValues(4), 0);
                     setStatus(lastFrame);
-                    Item.spawn((byte)1, x, -10, y, 1, GameWorld.itemPool);
+                    Item.spawn((byte)1, x, -10, y, 1, GameWorld.items);
                 }
                 break;
             case 34:
                 int[] trapRect =new int[]{x - 8, y - 10, 16, 15};
                 try {
-                    if (getAnimFrame() != 2&&timeUp) {
+                    if (currentAnimFrame() != 2&&timeUp) {
                         for(int j=0;j<GameWorld.enemies.length;j++)
                             if(GameWorld.enemies[j].isActive()&&Unit2.intersects(GameWorld.enemies[j].getBox(), trapRect) ){
-                            GameWorld.enemies[j].hurt(GameWorld.player.getDamage(4), 0);
+                            GameWorld.enemies[j].takeDamage(GameWorld.player.getDamageValues(4), 0);
                             GameWorld.enemies[j].setStatus(STATE_END);
                             }
                         
-                        if(GameWorld.player.isActive() && GameWorld.player.status!=13 &&!GameState.invulnerable) {
+                        if(GameWorld.player.isActive() && GameWorld.player.status!=13 &&!Actor.invulnerable) {
                         if (Unit2.intersects(GameWorld.player.getBox(), trapRect)) {
-                            GameWorld.hitPlayer(trapRect, new int[]{20,11,0,GameWorld.player.direction==1?0:1}, true);
+                            GameWorld.spawnHit(trapRect, new int[]{20,11,0,GameWorld.player.direction==1?0:1}, true);
                         }}
                     }
                 } catch (Exception e) {
@@ -105,10 +105,10 @@ void update() {
                     case 2:
                         stepCount++;
                         if(stepCount==1){
-                        int index = GameWorld.findFreeSlot(GameWorld.drops);
+                        int index = GameWorld.findFreeSlot(GameWorld.shots);
                             if(index != -1) {
-                                    GameWorld.drops[index].init(index, x, -300, y, 34, 0);
-                        GameWorld.drops[index].setMotion(20,30, 2,-1);}
+                                    GameWorld.shots[index].initialize(index, x, -300, y, 34, 0);
+                        GameWorld.shots[index].configure(20,30, 2,-1);}
                         }
                         if (stepCount >= 2) {
                             setStatus(lastFrame);
@@ -117,7 +117,7 @@ void update() {
                 }
                 break;
             case 36:
-                GameWorld.sceneIndex = index;
+                GameWorld.levelIndex = index;
                 if(Unit2.intersects(GameWorld.player.getBox(), getRangeRect())&&!this.triggered){
                     triggered = true;
                     phase = 1;
@@ -177,13 +177,13 @@ void update() {
                     if(Math.abs(this.offsetY)< 44){
                         for(int j=0;j<GameWorld.enemies.length;j++)
                             if(GameWorld.enemies[j].isActive()&&Unit2.intersects(GameWorld.enemies[j].getBox(), crushRect) ){
-                            GameWorld.enemies[j].hurt(GameWorld.player.getDamage(4), 0);
+                            GameWorld.enemies[j].takeDamage(GameWorld.player.getDamageValues(4), 0);
                             GameWorld.enemies[j].setStatus(STATE_END);
                             }
                         
-                        if(GameWorld.player.isActive() && GameWorld.player.status!=13 &&!GameState.invulnerable) {
+                        if(GameWorld.player.isActive() && GameWorld.player.status!=13 &&!Actor.invulnerable) {
                         if (Unit2.intersects(GameWorld.player.getBox(), crushRect)) {
-                            GameWorld.hitPlayer(crushRect, new int[]{20,11,0,GameWorld.player.direction==1?0:1}, true);
+                            GameWorld.spawnHit(crushRect, new int[]{20,11,0,GameWorld.player.direction==1?0:1}, true);
                         }}
                     }
                 }
@@ -301,7 +301,7 @@ void drawScene(Graphics g) {
     }
    Image getImage(int sourceType, int index) {
         switch(this.type){
-        case 34:return GameData.images[5];
+        case 32: case 34:return GameData.images[5];
         case 39:return GameData.effectImages[2];
         default:
         return null;

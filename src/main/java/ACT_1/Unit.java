@@ -18,12 +18,12 @@ extends Sprite{
 	static int frameCounter2=0;
 	static int stepCounter=0;
 	Unit(){}
-	void setup(int speed,int pace,int direction,int size2){
+	void configure(int speed,int pace,int direction,int size2){
 		this.speed=speed;
 		this.pace=pace;
 		this.direction=direction;
 		status=0;
-		animTimer=0;
+		frameCounter=0;
 	}
 	void update(){
 		try{
@@ -43,10 +43,10 @@ extends Sprite{
 							x-8,y-10,15,10};
 					for(int j=0;j<GameWorld.enemies.length;j++){
 						if(
-								GameWorld.player.isHittable()&&!Actor.invulnerable&&
-								Unit2.intersects(GameWorld.player.getBodyBox(),box)){
+								GameWorld.player.isActive()&&!Actor.invulnerable&&
+								Unit2.intersects(GameWorld.player.getBox(),box)){
 							GameWorld.player.takeDamage(getStats(3),0);
-							GameWorld.player.setAction(5);
+							GameWorld.player.changeState(5);
 							status=-1;
 							stepCounter=0;
 						}
@@ -69,10 +69,10 @@ extends Sprite{
 							x-22,y-15,22,15};
 					for(int j=0;j<GameWorld.enemies.length;j++){
 						if(
-								GameWorld.player.isHittable()&&!Actor.invulnerable&&
-								Unit2.intersects(GameWorld.player.getBodyBox(),box)){
+								GameWorld.player.isActive()&&!Actor.invulnerable&&
+								Unit2.intersects(GameWorld.player.getBox(),box)){
 							GameWorld.player.takeDamage(getStats(3),0);
-							GameWorld.player.setAction(5);
+							GameWorld.player.changeState(5);
 							status=-1;
 							frameCounter2=0;
 						}
@@ -81,13 +81,13 @@ extends Sprite{
 				}
 				case 24:
 					if(
-							GameWorld.player.isHittable()&&
+							GameWorld.player.isActive()&&
 							GameWorld.player.status!=13&&
 							!Actor.invulnerable&&
-							Unit2.intersects(GameWorld.player.getBodyBox(),
+							Unit2.intersects(GameWorld.player.getBox(),
 									getHitBox())){
-						GameWorld.player.knockBack(40,30);
-						GameWorld.player.stun(5);
+						GameWorld.player.applyHit(40,30);
+						GameWorld.player.changeState(5);
 					}
 					switch(direction){
 						case 0:
@@ -116,28 +116,28 @@ extends Sprite{
 					if(offsetY>=1){
 						offsetY=0;
 						status=-1;
-						Item.spawn((byte)1,x,-10,y,1,GameWorld.effects);
+						Item.spawn((byte)1,x,-10,y,1,GameWorld.items);
 						int[] probe={20,11,0,1};
 						int[] area={x-25,y-20,40,30};
 						for(int j=0;j<GameWorld.enemies.length;j++){
 							if(j!=4||j!=5){
-								if(GameWorld.enemies[j].isHittable()&&GameWorld.enemies[j].
+								if(GameWorld.enemies[j].isActive()&&GameWorld.enemies[j].
 										type!=2&&GameWorld.enemies[j].type!=3){
 									if(
 											Unit2.intersects(
-													GameWorld.enemies[j].getBodyBox(),
+													GameWorld.enemies[j].getBox(),
 													area)){
 										probe[3]=GameWorld.enemies[j].direction==0?1
 												:0;
 										GameWorld.enemies[j].takeDamage(GameWorld.player.
-												getDamageInfo(4),0);
-										GameWorld.enemies[j].setAction(5);
+												getDamageValues(4),0);
+										GameWorld.enemies[j].changeState(5);
 									}
 								}
 							}
 						}
 						probe[3]=GameWorld.player.direction==0?1:0;
-						GameWorld.damageArea(area,probe,true);
+						GameWorld.spawnHit(area,probe,true);
 						GameWorld.hitTimer=0;
 					}
 					break;
@@ -151,11 +151,11 @@ extends Sprite{
 					int[] box={
 							x-31,y-15,30,30};
 					for(int j=0;j<GameWorld.enemies.length;j++){
-						if(GameWorld.enemies[j].isHittable()&&
-								Unit2.intersects(GameWorld.enemies[j].getBodyBox(),box)){
+						if(GameWorld.enemies[j].isActive()&&
+								Unit2.intersects(GameWorld.enemies[j].getBox(),box)){
 							status=-1;
-							GameWorld.enemies[j].takeDamage(GameWorld.player.getDamageInfo(4),0);
-							GameWorld.enemies[j].setAction(5);
+							GameWorld.enemies[j].takeDamage(GameWorld.player.getDamageValues(4),0);
+							GameWorld.enemies[j].changeState(5);
 						}
 					}
 					break;
@@ -173,16 +173,16 @@ extends Sprite{
 					int[] box={
 							x-31,y-15,30,30};
 					for(int j=0;j<GameWorld.enemies.length;j++){
-						if(GameWorld.enemies[j].isHittable()&&
-								Unit2.intersects(GameWorld.enemies[j].getBodyBox(),box)){
+						if(GameWorld.enemies[j].isActive()&&
+								Unit2.intersects(GameWorld.enemies[j].getBox(),box)){
 							if(direction==1){
-								Item.spawn((byte)1,x+20,-35,y,1,GameWorld.effects);
+								Item.spawn((byte)1,x+20,-35,y,1,GameWorld.items);
 							}
 							else{
-								Item.spawn((byte)1,x-20,-35,y,1,GameWorld.effects);
+								Item.spawn((byte)1,x-20,-35,y,1,GameWorld.items);
 							}
-							GameWorld.enemies[j].takeDamage(GameWorld.player.getDamageInfo(4),0);
-							GameWorld.enemies[j].setAction(5);
+							GameWorld.enemies[j].takeDamage(GameWorld.player.getDamageValues(4),0);
+							GameWorld.enemies[j].changeState(5);
 							status=-1;
 						}
 					}
@@ -207,12 +207,12 @@ extends Sprite{
 		int[] stats=new int[4];
 		try{
 			if(type==0&&(slot==7||slot==8||slot==9)){
-				stats[0]=GameData.comboDamage[slot-7];
+				stats[0]=GameData.specialDamage[slot-7];
 			}
 			else{
-				stats[0]=GameData.attackTable[type][0][4];
+				stats[0]=GameData.damageTable[type][0][4];
 			}
-			stats[1]=GameData.attackTable[type][0][5];
+			stats[1]=GameData.damageTable[type][0][5];
 			stats[2]=0;
 			stats[3]=direction;
 		}

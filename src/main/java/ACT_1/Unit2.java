@@ -144,11 +144,11 @@ public class Unit2 extends Sprite {
     }
     
     static int getBaseCapacity() {
-        return GameData.sceneValues[GameCanvas.sceneIndex + 26];
+        return GameData.bounds[GameWorld.levelIndex + 26];
     }
     
     static int getTotalCapacity() {
-        return GameData.sceneValues[GameCanvas.sceneIndex + 26] + GameData.sceneValues[GameCanvas.sceneIndex];
+        return GameData.bounds[GameWorld.levelIndex + 26] + GameData.bounds[GameWorld.levelIndex];
     }
     
     boolean isActive() {
@@ -178,7 +178,7 @@ public class Unit2 extends Sprite {
         return values;
     }
     
-    void applyDamageStats(int[] damage, int extra) {
+    void takeDamage(int[] damage, int extra) {
         this.health -= (damage[0] + damage[2]) - this.range;
         this.experience += damage[1];
         this.changeState(4);
@@ -194,7 +194,7 @@ public class Unit2 extends Sprite {
         this.target = 0;
     }
     
-    int[] getWorldBox(int[] box) {
+    int[] scaledValue(int[] box) {
         if(this.direction == 1) return new int[] {this.x + box[0], this.y + box[1], box[2], box[3]};
         else return new int[] {(this.x - box[2]) - box[0], this.y + box[1], box[2], box[3]};
     }
@@ -216,7 +216,7 @@ public class Unit2 extends Sprite {
     }
     
     byte[] getAnimationBytes(int type, int status) {
-        return GameData.unitAnimations[this.type][status];
+        return GameData.frameTable[this.type][status];
     }
     
     short[] getFrameData(int type, int frame) {
@@ -242,10 +242,10 @@ public class Unit2 extends Sprite {
         int dx = GameData.shotOffsets[this.type][0];
         int dy = GameData.shotOffsets[this.type][1];
         if(this.direction == 0) {
-            Sprite shot = Item.spawn((byte)0, this.x - dx, this.offsetY + dy, this.y + 1, 1, GameCanvas.items);
+            Sprite shot = Item.spawn((byte)0, this.x - dx, this.offsetY + dy, this.y + 1, 1, GameWorld.items);
             if(shot != null) shot.direction = 0;
         } else {
-            Sprite shot = Item.spawn((byte)0, this.x + dx, this.offsetY + dy, this.y + 1, 1, GameCanvas.items);
+            Sprite shot = Item.spawn((byte)0, this.x + dx, this.offsetY + dy, this.y + 1, 1, GameWorld.items);
             if(shot != null) shot.direction = 1;
         }
     }
