@@ -126,14 +126,67 @@ public class Phone {
         return lines;
     }
 
+    static byte[] flags;
+
     // from the menu: "New game", then the game plays stage n
     static void newGame(int stage) throws Exception {
+        byte[] levelFlags = (byte[]) get("GameData.levelFlags");
+        if (flags == null) flags = levelFlags.clone();
+        System.arraycopy(flags, 0, levelFlags, 0, flags.length);
         set("GameWorld.state", 0);
         set("GameWorld.menuIndex", 0);
         tap('5');
         waitFor(() -> num("GameWorld.state") == 2);
         if (stage != 0) keys("*11#" + stage + "#");
         waitFor(() -> num("GameWorld.currentLevel") == stage);
+    }
+
+    // stage 0 with nothing but the player, its enemies' AI off (levelFlags [16]) and none to come
+    static void arena() throws Exception {
+        newGame(0);
+        set("GameWorld.spawnIndex", 99);
+        ((byte[]) get("GameData.levelFlags"))[16] = 0;
+        for (Object e : (Object[]) get("GameWorld.enemies")) put(e, "status", -1);
+        for (Object s : (Object[]) get("GameWorld.sprites")) put(s, "status", -1);
+        waitFor(() -> num("GameWorld.player.status") == 0);
+    }
+
+    // an enemy of the type dx from the player, standing
+    static Object enemy(int type, int dx) throws Exception {
+        return call("GameWorld", "spawnEnemy", type, 0, num("GameWorld.player.x") + dx, num("GameWorld.player.y"), 0);
+    }
+
+    static void put(Object object, String name, Object value) throws Exception {
+        field(object.getClass(), name).set(object, value);
+    }
+
+    static int num(Object object, String name) throws Exception {
+        return ((Number) get(object, name)).intValue();
+    }
+
+    // whether a slot of the pool ("GameWorld.items") holds that status
+    static boolean holds(String pool, int status) throws Exception {
+        for (Object o : (Object[]) get(pool)) if (num(o, "status") == status) return true;
+        return false;
+    }
+
+    static Object invoke(Object object, String method, Object... args) throws Exception {
+        for (Class<?> c = object.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                    m.setAccessible(true);
+                    return m.invoke(object, args);
+                }
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    // the values that a number takes while the keys are held, for the time given
+    static java.util.Set<Integer> watch(Object object, String name, long millis) throws Exception {
+        java.util.Set<Integer> seen = new java.util.TreeSet<>();
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(5)) seen.add(num(object, name));
+        return seen;
     }
 
     interface Check {
@@ -153,7 +206,7 @@ public class Phone {
                 // not there yet
             }
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
-            Thread.sleep(20);
+            Thread.sleep(5);
         }
     }
 }
