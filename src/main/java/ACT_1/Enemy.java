@@ -443,6 +443,8 @@ public class Enemy extends Unit2
                         if (frameCounter == 23)
                         {
                             Item.spawn((byte) 2, (short) x, (short) 0, (short) (y - 1), (byte) 1, GameWorld.items);
+                            int wave = GameWorld.findFreeSlot(GameWorld.shots); // the landing's shock wave
+                            if (wave != -1) { GameWorld.shots[wave].initialize(wave, x, 0, y + 12, 24, 0); GameWorld.shots[wave].configure(8, 0, direction, 0); }
                             GameWorld.cameraX = 0;
                         }
                     }
