@@ -124,7 +124,8 @@ public class GameData extends Random {
     static final short[][] bulletParts = {{0, 0, 16, 16}, {0, 0, 40, 15}, {0, 0, 8, 4}, {0, 0, 16, 10}};
     
     static {
-        byte[] stand = {0}, walk = {3, 0}, attack = {0, 1, 1, 0}, fire = {1, 1, 0}, hurt = {3, 3, 3}, down = {2, 2, 2, 2, 2, 2};
+        // two frames of standing: a script's wait step ends when its animation has played once
+        byte[] stand = {0, 0}, walk = {3, 0}, attack = {0, 1, 1, 0}, fire = {1, 1, 0}, hurt = {3, 3, 3}, down = {2, 2, 2, 2, 2, 2};
         frameTable[0] = new byte[][] {stand, walk, fire, fire, hurt, down, {2}, {0, 0}, stand, attack, attack, attack,
             {0, 1, 1, 1, 0}, {1, 1}, {1, 2, 1, 2, 0}, null, null, {3, 0, 3, 0}, null, null, null, null, null, null, walk, {1, 1, 1, 0}};
         frameTable[1] = new byte[][] {{0, 0}, {3, 0, 3, 0}, fire, fire, hurt, down, {2}, {0, 0}, null, attack, attack, attack,
@@ -139,7 +140,7 @@ public class GameData extends Random {
         damageTable[0] = new int[][] {hit(box, 10, 6), hit(box, 12, 7), hit(new int[] {0, -8, 34, 16}, 18, 16), hit(box, 10, 8),
             hit(new int[] {-40, -10, 80, 20}, 15, 16), hit(box, 8, 5), null, null, null, null, null, null,
             hit(box, 20, 16), hit(box, 25, 16), hit(box, 8, 5)};
-        damageTable[1] = new int[][] {hit(new int[] {0, -8, 26, 16}, 8, 6), hit(new int[] {0, -8, 26, 16}, 10, 8), hit(box, 12, 16)};
+        damageTable[1] = new int[][] {hit(new int[] {0, -8, 26, 16}, 8, 6), hit(new int[] {0, -8, 26, 16}, 10, 16), hit(box, 12, 16)};
         damageTable[4] = new int[][] {hit(new int[] {0, -10, 40, 20}, 20, 8), hit(new int[] {0, -10, 40, 20}, 20, 8), hit(new int[] {-10, -10, 50, 20}, 15, 20)};
         damageTable[10] = new int[][] {hit(box, 10, 16)};
         damageTable[11] = new int[][] {hit(box, 15, 16)};
