@@ -1,0 +1,130 @@
+package fatalshout;
+
+import static fatalshout.Phone.*;
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+// J14 stage objects, J17 scripted moves
+public class ObjectTest {
+
+    @BeforeClass
+    public static void open() throws Exception {
+        start();
+    }
+
+    static Object object(int type) throws Exception {
+        for (Object s : (Object[]) get("GameWorld.sprites")) if (num(s, "type") == type && num(s, "status") != -1) return s;
+        return null;
+    }
+
+    // stage 0 as loaded, without its enemies
+    static void street() throws Exception {
+        newGame(0);
+        set("GameWorld.spawnIndex", 99);
+        ((byte[]) get("GameData.levelFlags"))[16] = 0;
+        for (Object e : (Object[]) get("GameWorld.enemies")) put(e, "status", -1);
+    }
+
+    static void stand(int x, int y) throws Exception {
+        set("GameWorld.player.x", x);
+        set("GameWorld.player.y", y);
+    }
+
+    @Test
+    public void theBrickHurtsAnEnemyAndBreaks() throws Exception {
+        street();
+        Object brick = object(32);
+        Object enemy = call("GameWorld", "spawnEnemy", 1, 0, 262, 160, 0);
+        waitFor(() -> num(enemy, "health") < 40 && num(brick, "status") == -1);
+    }
+
+    @Test
+    public void theTrapOnceArmedHurtsEnemiesAndThePlayer() throws Exception {
+        street();
+        Object trap = object(34);
+        waitFor(() -> (Boolean) get(trap, "timeUp"));
+        Object enemy = call("GameWorld", "spawnEnemy", 1, 0, 340, 172, 0);
+        waitFor(() -> num(enemy, "health") < 40);
+        put(enemy, "status", -1);
+        stand(340, 172);
+        waitFor(() -> num("GameWorld.player.health") < 300);
+    }
+
+    @Test
+    public void theTriggerDropsAFallingObjectThatHitsWhereItLands() throws Exception {
+        street();
+        Object trigger = object(35);
+        stand(425, 150);
+        waitFor(() -> EnemyTest.find("GameWorld.shots", 34) != null);
+        waitFor(() -> num(trigger, "status") == -1);
+        waitFor(() -> num("GameWorld.player.health") < 300);
+    }
+
+    @Test
+    public void theCrusherRisesToItsLimitAndCrushes() throws Exception {
+        street();
+        Object crusher = object(38);
+        waitFor(() -> num(crusher, "offsetY") == -60);
+        stand(536, 135);
+        waitFor(() -> num("GameWorld.player.health") < 300);
+    }
+
+    @Test
+    public void thePlatformHoldsThePlayerStandingOnIt() throws Exception {
+        street();
+        stand(180, 188);
+        waitFor(() -> (Boolean) get("GameWorld.player.alive"));
+        stand(100, 150);
+        waitFor(() -> !(Boolean) get("GameWorld.player.alive"));
+    }
+
+    @Test
+    public void theLiftMovesTheBandAndBringsItsWaves() throws Exception {
+        newGame(2);
+        Object lift = object(36);
+        waitFor(() -> num("GameWorld.levelIndex") == 3);
+        stand(150, 150);
+        waitFor(() -> (Boolean) get(lift, "triggered"));
+        Object wave = null;
+        for (long end = System.currentTimeMillis() + 5000; wave == null && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            for (Object e : (Object[]) get("GameWorld.enemies")) if (num(e, "status") != -1 && num(e, "unitType") == 7) wave = e;
+        }
+        assertEquals(200, num(wave, "x"));
+        Object first = wave;
+        waitFor(() -> num(first, "y") >= 140);
+        waitFor(() -> num(lift, "status") == -1 && !(Boolean) get("Stage.active2"));
+    }
+
+    @Test
+    public void sideAttackersChargeAcrossTheScreen() throws Exception {
+        newGame(2);
+        Object charger = null;
+        for (long end = System.currentTimeMillis() + 5000; charger == null && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            for (Object e : (Object[]) get("GameWorld.enemies")) if (num(e, "status") != -1 && num(e, "unitType") == 8) charger = e;
+        }
+        Object first = charger;
+        waitFor(() -> num(first, "status") == 17);
+        int x = num(first, "x");
+        waitFor(() -> num(first, "x") > x + 20);
+        waitFor(() -> num(first, "status") == -1);
+    }
+
+    @Test
+    public void theWalkStagePlaysItsScriptsThenHandsBack() throws Exception {
+        newGame(1);
+        assertEquals(3, num("GameWorld.mode"));
+        waitFor(() -> num("GameWorld.cursor") == 8);
+        waitFor(() -> num("GameWorld.routePos") == 4);
+        waitFor(() -> num("GameWorld.mode") == 0);
+        assertTrue(num("GameWorld.player.x") > 50);
+        assertTrue(num("GameWorld.player.y") > 150);
+        int[] progress = (int[]) get("GameWorld.routeProgress");
+        assertTrue(progress[0] > 0);
+        press('6');
+        int x = num("GameWorld.player.x");
+        waitFor(() -> num("GameWorld.player.x") > x);
+        release('6');
+    }
+}
