@@ -208,7 +208,6 @@ public class GameWorld extends Canvas implements Runnable {
             e.tick();
             if(e.status > 0 && Unit2.intersects(player.getBox(), e.getHitBox())) pickUp(e);
         }
-        hitTimer++;
         cameraX = Math.max(0, Math.min(player.x - 88, worldWidth - 176));
         short[] list = GameData.sceneData11[currentLevel];
         while(spawnIndex < list.length / 5 && list[spawnIndex * 5 + 2] < cameraX + 206) {
