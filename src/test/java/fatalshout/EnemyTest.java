@@ -147,6 +147,19 @@ public class EnemyTest {
             waitFor(10000, () -> num(boss, "status") == move[1]);
             if (move[2] != -1) waitFor(5000, () -> find("GameWorld.shots", move[2]) != null);
         }
+        waitFor(10000, () -> num(boss, "status") == 0 || num(boss, "status") == 1);
+        set("Actor.invulnerable", true);
+        for (long end = System.currentTimeMillis() + 15000; find("GameWorld.shots", 11) == null && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            put(boss, "paused", false);
+            put(boss, "unitType", 0);
+            put(boss, "x", num("GameWorld.cameraX") + 120);
+            set("GameWorld.player.x", num(boss, "x") + (num(boss, "direction") == 0 ? -30 : 30));
+            set("GameWorld.player.y", num(boss, "y"));
+        }
+        Object fireball = find("GameWorld.shots", 11);
+        int x = num(fireball, "x");
+        waitFor(() -> num(fireball, "x") != x);
+        set("Actor.invulnerable", false);
         set("GameWorld.player.health2", 100);
         set("GameWorld.player.x", num(boss, "x") - 20);
         set("GameWorld.player.y", num(boss, "y"));

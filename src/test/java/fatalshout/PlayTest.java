@@ -126,18 +126,22 @@ public class PlayTest {
     public void enemiesHurtAndKnockDownThePlayerUntilTheGameIsOver() throws Exception {
         arena();
         ((byte[]) get("GameData.levelFlags"))[16] = -1;
-        set("GameWorld.player.health", 60);
         enemy(1, 20);
-        Set<Integer> states = watch(get("GameWorld.player"), "status", 1);
+        Set<Integer> states = new java.util.TreeSet<>();
         boolean invulnerable = false;
-        for (long end = System.currentTimeMillis() + 20000; num("GameWorld.state") == 2 && System.currentTimeMillis() < end; Thread.sleep(5)) {
+        for (long end = System.currentTimeMillis() + 30000; !(states.contains(4) && invulnerable) && System.currentTimeMillis() < end; Thread.sleep(5)) {
             states.add(num("GameWorld.player.status"));
             invulnerable |= (Boolean) get("Actor.invulnerable");
         }
+        assertTrue(states.toString(), states.containsAll(java.util.Arrays.asList(4, 5)));
+        assertTrue(invulnerable);
+        set("GameWorld.player.health", 1);
+        for (long end = System.currentTimeMillis() + 30000; num("GameWorld.state") == 2 && System.currentTimeMillis() < end; Thread.sleep(5)) {
+            states.add(num("GameWorld.player.status"));
+        }
         assertEquals(0, num("GameWorld.state"));
         states.add(num("GameWorld.player.status"));
-        assertTrue(states.toString(), states.containsAll(java.util.Arrays.asList(4, 5, 6, -1)));
-        assertTrue(invulnerable);
+        assertTrue(states.toString(), states.containsAll(java.util.Arrays.asList(6, -1)));
     }
 
     @Test
