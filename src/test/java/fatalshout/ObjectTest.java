@@ -19,14 +19,6 @@ public class ObjectTest {
         return null;
     }
 
-    // stage 0 as loaded, without its enemies
-    static void street() throws Exception {
-        newGame(0);
-        set("GameWorld.spawnIndex", 99);
-        ((byte[]) get("GameData.levelFlags"))[16] = 0;
-        for (Object e : (Object[]) get("GameWorld.enemies")) put(e, "status", -1);
-    }
-
     static void stand(int x, int y) throws Exception {
         set("GameWorld.player.x", x);
         set("GameWorld.player.y", y);

@@ -141,12 +141,17 @@ public class Phone {
         waitFor(() -> num("GameWorld.currentLevel") == stage);
     }
 
-    // stage 0 with nothing but the player, its enemies' AI off (levelFlags [16]) and none to come
-    static void arena() throws Exception {
+    // stage 0 as loaded without its enemies, their AI off (levelFlags [16]) and none to come
+    static void street() throws Exception {
         newGame(0);
         set("GameWorld.spawnIndex", 99);
         ((byte[]) get("GameData.levelFlags"))[16] = 0;
         for (Object e : (Object[]) get("GameWorld.enemies")) put(e, "status", -1);
+    }
+
+    // the street without its objects: nothing but the player
+    static void arena() throws Exception {
+        street();
         for (Object s : (Object[]) get("GameWorld.sprites")) put(s, "status", -1);
         waitFor(() -> num("GameWorld.player.status") == 0);
     }
