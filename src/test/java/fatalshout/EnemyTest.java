@@ -18,11 +18,6 @@ public class EnemyTest {
         start();
     }
 
-    static Object find(String pool, int type) throws Exception {
-        for (Object o : (Object[]) get(pool)) if (num(o, "status") != -1 && num(o, "type") == type) return o;
-        return null;
-    }
-
     @Test
     public void enemiesComeInThinkAndAttackThePlayer() throws Exception {
         newGame(0);
@@ -52,7 +47,7 @@ public class EnemyTest {
         Set<Boolean> shown = new TreeSet<>();
         while (num(enemy, "status") == 6) shown.add((Boolean) get(enemy, "active"));
         assertEquals(2, shown.size());
-        waitFor(() -> find("GameWorld.explosions", 3) != null || holds("GameWorld.explosions", 3));
+        waitFor(() -> holds("GameWorld.explosions", 3));
     }
 
     @Test

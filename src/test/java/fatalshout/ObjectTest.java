@@ -14,11 +14,6 @@ public class ObjectTest {
         start();
     }
 
-    static Object object(int type) throws Exception {
-        for (Object s : (Object[]) get("GameWorld.sprites")) if (num(s, "type") == type && num(s, "status") != -1) return s;
-        return null;
-    }
-
     static void stand(int x, int y) throws Exception {
         set("GameWorld.player.x", x);
         set("GameWorld.player.y", y);
@@ -27,7 +22,7 @@ public class ObjectTest {
     @Test
     public void theBrickHurtsAnEnemyAndBreaks() throws Exception {
         street();
-        Object brick = object(32);
+        Object brick = find("GameWorld.sprites", 32);
         Object enemy = call("GameWorld", "spawnEnemy", 1, 0, 262, 160, 0);
         waitFor(() -> num(enemy, "health") < 40 && num(brick, "status") == -1);
     }
@@ -35,7 +30,7 @@ public class ObjectTest {
     @Test
     public void theTrapOnceArmedHurtsEnemiesAndThePlayer() throws Exception {
         street();
-        Object trap = object(34);
+        Object trap = find("GameWorld.sprites", 34);
         waitFor(() -> (Boolean) get(trap, "timeUp"));
         Object enemy = call("GameWorld", "spawnEnemy", 1, 0, 340, 172, 0);
         waitFor(() -> num(enemy, "health") < 40);
@@ -47,9 +42,9 @@ public class ObjectTest {
     @Test
     public void theTriggerDropsAFallingObjectThatHitsWhereItLands() throws Exception {
         street();
-        Object trigger = object(35);
+        Object trigger = find("GameWorld.sprites", 35);
         stand(425, 150);
-        waitFor(() -> EnemyTest.find("GameWorld.shots", 34) != null);
+        waitFor(() -> find("GameWorld.shots", 34) != null);
         waitFor(() -> num(trigger, "status") == -1);
         waitFor(() -> num("GameWorld.player.health") < 300);
     }
@@ -57,7 +52,7 @@ public class ObjectTest {
     @Test
     public void theCrusherRisesToItsLimitAndCrushes() throws Exception {
         street();
-        Object crusher = object(38);
+        Object crusher = find("GameWorld.sprites", 38);
         waitFor(() -> num(crusher, "offsetY") == -60);
         stand(536, 135);
         waitFor(() -> num("GameWorld.player.health") < 300);
@@ -75,7 +70,7 @@ public class ObjectTest {
     @Test
     public void theLiftMovesTheBandAndBringsItsWaves() throws Exception {
         newGame(2);
-        Object lift = object(36);
+        Object lift = find("GameWorld.sprites", 36);
         waitFor(() -> num("GameWorld.levelIndex") == 3);
         stand(150, 150);
         waitFor(() -> (Boolean) get(lift, "triggered"));

@@ -169,6 +169,12 @@ public class Phone {
         return ((Number) get(object, name)).intValue();
     }
 
+    // the first slot of the pool in use by that type
+    static Object find(String pool, int type) throws Exception {
+        for (Object o : (Object[]) get(pool)) if (num(o, "status") != -1 && num(o, "type") == type) return o;
+        return null;
+    }
+
     // whether a slot of the pool ("GameWorld.items") holds that status
     static boolean holds(String pool, int status) throws Exception {
         for (Object o : (Object[]) get(pool)) if (num(o, "status") == status) return true;
