@@ -82,7 +82,7 @@ public class Enemy extends Unit2
 	void updateState()
     {
         int debugStep = 0;
-        int index = 0;
+        int index = GameWorld.findFreeSlot(GameWorld.shots);
         try
         {
             score = 0;
@@ -179,7 +179,7 @@ public class Enemy extends Unit2
                         {
 							case 4:
 							case 5:
-								if(Unit.frameCounter2 == 0)
+								if(Unit.frameCounter2 == 0 && index != -1)
 								{
 	                                GameWorld.shots[index].initialize((byte) index, effectX, (short) (offsetY - 30), (short) (y + 8), (byte) 11, (byte) 0);
 	                                GameWorld.shots[index].configure((byte) value, (byte) 40, direction, type);
@@ -187,7 +187,7 @@ public class Enemy extends Unit2
 								break;
 								
 								default:
-									if(Unit.stepCounter == 0)
+									if(Unit.stepCounter == 0 && index != -1)
 									{
 		                                GameWorld.shots[index].initialize((byte) index, effectX, (short) (offsetY - 30), (short) (y + 8), (byte) 10, (byte) 0);
 		                                GameWorld.shots[index].configure((byte) value, (byte) 30, direction, type);
@@ -200,7 +200,7 @@ public class Enemy extends Unit2
                     break;
 
                 case Enemy.STATE_HURT: // '\003'
-                    if (GameData.flagTable[type][0][frameCounter] == 1)
+                    if (GameData.flagTable[type][0][frameCounter] == 1 && index != -1)
                     {
                         int effectX = 0;
                         if (direction == 0)

@@ -116,10 +116,17 @@ public class EnemyTest {
     public void enemyShotsFlyAndHurtThePlayer() throws Exception {
         arena();
         ((byte[]) get("GameData.levelFlags"))[16] = -1;
+        Object bullet = ((Object[]) get("GameWorld.shots"))[0];
+        put(bullet, "type", 36);
+        put(bullet, "speed", 0);
+        put(bullet, "x", num("GameWorld.cameraX") + 2);
+        put(bullet, "status", 0);
         Object gunner = enemy(1, 60);
         put(gunner, "unitType", 2);
         waitFor(10000, () -> find("GameWorld.shots", 10) != null);
         Object shot = find("GameWorld.shots", 10);
+        assertEquals("the player's bullet in flight stays", 36, num(bullet, "type"));
+        put(bullet, "status", -1);
         int x = num(shot, "x");
         waitFor(() -> num(shot, "x") < x);
         waitFor(5000, () -> num("GameWorld.player.health") < 300);
