@@ -120,7 +120,7 @@ extends Sprite{
 						int[] probe={20,11,0,1};
 						int[] area={x-25,y-20,40,30};
 						for(int j=0;j<GameWorld.enemies.length;j++){
-							if(j!=4||j!=5){
+							if(j!=4&&j!=5){
 								if(GameWorld.enemies[j].isActive()&&GameWorld.enemies[j].
 										type!=2&&GameWorld.enemies[j].type!=3){
 									if(

@@ -43,10 +43,15 @@ public class ObjectTest {
     public void theTriggerDropsAFallingObjectThatHitsWhereItLands() throws Exception {
         street();
         Object trigger = find("GameWorld.sprites", 35);
+        waitFor(() -> num("GameWorld.player.status") == 0);
+        Object[] crowd = new Object[5];
+        for (int i = 0; i < crowd.length; i++) crowd[i] = call("GameWorld", "spawnEnemy", 1, 0, 420, 150, 0);
         stand(425, 150);
         waitFor(() -> find("GameWorld.shots", 34) != null);
         waitFor(() -> num(trigger, "status") == -1);
         waitFor(() -> num("GameWorld.player.health") < 300);
+        assertTrue(num(crowd[0], "health") < 40);
+        assertEquals("enemy slot 4 is spared", 40, num(crowd[4], "health"));
     }
 
     @Test
