@@ -256,7 +256,7 @@ public class Actor extends Unit2 {
             }
             break;
         }
-        if (!GameWorld.isWalkable(x + j1, y + k1)) {
+        if (GameWorld.isWalkable(x + j1, y + k1)) {
           translate(j1, 0, k1);
         }
         break;

@@ -148,6 +148,9 @@ extends Sprite{
 					else{
 						x-=speed;
 					}
+					if(x<GameWorld.cameraX||x>=GameWorld.cameraX+176){
+						status=-1;
+					}
 					int[] box={
 							x-31,y-15,30,30};
 					for(int j=0;j<GameWorld.enemies.length;j++){
