@@ -21,13 +21,13 @@ public class Actor extends Unit2 {
   long score2;
   boolean carryingItem;
   static boolean invulnerable;
-  static boolean dying;
+  static boolean powered;
   int comboCount;
   byte currentDirection;
   byte blinkState = 0;
-  static boolean respawning;
+  static boolean transforming;
   static final int FRAME_LIMIT = 13;
-  static int respawnTimer;
+  static int transformTimer;
   int previousAction;
   byte repeatCount = 0;
   Item owner;
@@ -38,7 +38,7 @@ public class Actor extends Unit2 {
   int moveFrames = 0;
   int moveSpeed = 0;
   int currentAction;
-  boolean alive;
+  boolean onPlatform;
   boolean aggravated = false;
   static int totalKills;
   int actionTicks = 0;
@@ -272,7 +272,7 @@ public class Actor extends Unit2 {
             break;
 
           case 3: // '\003'
-            if (hidden2 || health <= 30 || dying) {
+            if (hidden2 || health <= 30 || powered) {
               break;
             }
             if (health2 >= 40) {
@@ -284,7 +284,7 @@ public class Actor extends Unit2 {
             break;
 
           case 5: // '\005'
-            if (carryingItem && !dying && weaponType == 0) {
+            if (carryingItem && !powered && weaponType == 0) {
               switch (weaponType) {
                 case 0: // '\0'
                   if (!flag) {
@@ -328,8 +328,8 @@ public class Actor extends Unit2 {
             if (!flag) {
               Item.spawn((byte) 4, x, 0, y + 2, 1, GameWorld.items);
             }
-            dying = true;
-            respawning = true;
+            powered = true;
+            transforming = true;
             invulnerable = true;
             break;
 
@@ -339,7 +339,7 @@ public class Actor extends Unit2 {
               blinkState = 0;
             }
             changeState(1);
-            if (blinkState <= 7 && blinkState != 0 && !dying) {
+            if (blinkState <= 7 && blinkState != 0 && !powered) {
               changeState(24);
               blinkState = 0;
             }
@@ -354,7 +354,7 @@ public class Actor extends Unit2 {
               blinkState = 0;
             }
             changeState(1);
-            if (blinkState <= 7 && blinkState != 0 && !dying) {
+            if (blinkState <= 7 && blinkState != 0 && !powered) {
               changeState(24);
               blinkState = 0;
             }
@@ -451,7 +451,7 @@ public class Actor extends Unit2 {
     if (i != -1) {
       resetIdle();
     }
-    if (status == 0 && i == -1 && !respawning && health2 < getMaxHealth()) {
+    if (status == 0 && i == -1 && !transforming && health2 < getMaxHealth()) {
     }
   }
 
@@ -484,7 +484,7 @@ public class Actor extends Unit2 {
   void takeDamage(int hit, int h, int s) {
     hits += hit;
     score2 += s;
-    if (!dying) {
+    if (!powered) {
       health2 += h;
     }
     if (health2 > getMaxHealth()) {
@@ -514,23 +514,23 @@ public class Actor extends Unit2 {
     }
   }
 
-  final void updateRespawn() {
-    respawnTimer++;
-    if (respawnTimer < FRAME_LIMIT) {
+  final void updateTransform() {
+    transformTimer++;
+    if (transformTimer < FRAME_LIMIT) {
       changeState(0);
     } else {
-      respawnTimer = 0;
-      respawning = false;
+      transformTimer = 0;
+      transforming = false;
     }
   }
 
   final void update() {
     try {
       updateState();
-      if (respawning) {
-        updateRespawn();
+      if (transforming) {
+        updateTransform();
       }
-      if (invulnerable && !dying) {
+      if (invulnerable && !powered) {
         updateInvulnerability();
       }
       if (actionTimer != 0) {
@@ -551,11 +551,11 @@ public class Actor extends Unit2 {
         blinkState = 0;
       }
     }
-    if (dying) {
+    if (powered) {
       if (health2 <= 0) {
         Item.spawn((byte) 5, x, 0, y + 2, 1, GameWorld.items);
-        respawning = true;
-        dying = false;
+        transforming = true;
+        powered = false;
         invulnerable = false;
       } else {
         health2--;
@@ -699,10 +699,10 @@ public class Actor extends Unit2 {
             break;
 
           case 9: // '\t'
-            if (frameCounter == 0 && GameWorld.mode != 3 && !dying) {
+            if (frameCounter == 0 && GameWorld.mode != 3 && !powered) {
               pauseEnabled = GameWorld.checkCooldown(scaledValue(GameData.damageTable[type][5]));
             }
-            if (!dying) {
+            if (!powered) {
               if (!carryingItem) {
                 if (GameData.flagTable[type][10][frameCounter] == 1) {
                   pauseEnabled = GameWorld.tryHit(scaledValue(GameData.damageTable[type][5]), getDamageValues(14), false);
@@ -720,7 +720,7 @@ public class Actor extends Unit2 {
               pauseEnabled = GameWorld.checkCooldown(scaledValue(GameData.damageTable[type][0]));
               pauseEnabled = GameWorld.tryHit(scaledValue(GameData.damageTable[type][0]), getDamageValues(12), false);
             }
-            if (subState == getFrameCount(spriteId, status) && !carryingItem && !dying) {
+            if (subState == getFrameCount(spriteId, status) && !carryingItem && !powered) {
               if (pauseEnabled) {
                 effectType = 1;
                 actionTimer = 7;
@@ -785,7 +785,7 @@ public class Actor extends Unit2 {
                   frameCounter = 0;
                   changeState(0);
                 } else {
-                  dying = false;
+                  powered = false;
                   changeState(6);
                 }
                 subState = -1;
@@ -811,8 +811,8 @@ public class Actor extends Unit2 {
               offsetY -= 5;
               break;
             }
-            alive = false;
-            dying = true;
+            onPlatform = false;
+            powered = true;
             break;
 
           case 14: // '\016'
@@ -833,7 +833,7 @@ public class Actor extends Unit2 {
             if (GameWorld.isWalkable(x + score, y)) {
               translate(score, 0, 0);
             }
-            if (experience < 15 && health > 0 || dying) {
+            if (experience < 15 && health > 0 || powered) {
               break;
             }
             experience = 0;
@@ -845,11 +845,11 @@ public class Actor extends Unit2 {
             break;
 
           case 25:
-            if (!dying && GameData.flagTable[type][3][frameCounter] == 1) {
+            if (!powered && GameData.flagTable[type][3][frameCounter] == 1) {
               GameWorld.tryHit(scaledValue(GameData.damageTable[type][2]), getDamageValues(2), true);
               pauseEnabled = GameWorld.checkCooldown(scaledValue(GameData.damageTable[type][0]));
             }
-            if ((carryingItem && dying || dying) && GameData.flagTable[type][7][frameCounter] == 1) {
+            if ((carryingItem && powered || powered) && GameData.flagTable[type][7][frameCounter] == 1) {
               GameWorld.tryHit(scaledValue(GameData.damageTable[type][2]), getDamageValues(2), true);
               pauseEnabled = GameWorld.checkCooldown(scaledValue(GameData.damageTable[type][0]));
             }
@@ -931,7 +931,7 @@ public class Actor extends Unit2 {
   }
 
   byte[] getAnimationBytes(int action, int frame) {
-    if (carryingItem && !dying && weaponType == 1) {
+    if (carryingItem && !powered && weaponType == 1) {
       switch (frame) {
         case 0:
           return GameData.frameSet[weaponType];
@@ -949,7 +949,7 @@ public class Actor extends Unit2 {
           return GameData.frameTable[0][25];
       }
     }
-    if (carryingItem && !dying && weaponType == 0) {
+    if (carryingItem && !powered && weaponType == 0) {
       switch (frame) {
         case 0:
           return GameData.frameSet[weaponType];
@@ -967,7 +967,7 @@ public class Actor extends Unit2 {
           return GameData.frameTable[0][25];
       }
     }
-    if (dying) {
+    if (powered) {
       switch (frame) {
         case 0:
           return GameData.altFrames[0];

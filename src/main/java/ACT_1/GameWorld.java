@@ -119,7 +119,7 @@ public class GameWorld extends Canvas implements Runnable {
     
     static void newGame() {
         player = null;
-        Actor.dying = Actor.respawning = Actor.invulnerable = Actor.boosted = false;
+        Actor.powered = Actor.transforming = Actor.invulnerable = Actor.boosted = false;
         Unit2.score = 0;
         currentLevel = 0;
         loadStage();

@@ -197,9 +197,9 @@ void update() {
                     int[] box41 = new int[]{x - 20, y - 1, 40, 8};
                 if(GameWorld.player.isActive()){
                     if(Unit2.intersects(GameWorld.player.getBox(), box41)) {
-                        GameWorld.player.alive = true;
+                        GameWorld.player.onPlatform = true;
                     }else{
-                        GameWorld.player.alive = false;
+                        GameWorld.player.onPlatform = false;
                     }
                 }
                         break;

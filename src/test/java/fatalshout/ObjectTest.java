@@ -67,9 +67,9 @@ public class ObjectTest {
     public void thePlatformHoldsThePlayerStandingOnIt() throws Exception {
         street();
         stand(180, 188);
-        waitFor(() -> (Boolean) get("GameWorld.player.alive"));
+        waitFor(() -> (Boolean) get("GameWorld.player.onPlatform"));
         stand(100, 150);
-        waitFor(() -> !(Boolean) get("GameWorld.player.alive"));
+        waitFor(() -> !(Boolean) get("GameWorld.player.onPlatform"));
     }
 
     @Test

@@ -114,12 +114,12 @@ public class PlayTest {
         press('7');
         waitFor(() -> holds("GameWorld.items", 4));
         release('7');
-        assertTrue((Boolean) get("Actor.dying"));
+        assertTrue((Boolean) get("Actor.powered"));
         Object player = get("GameWorld.player");
         assertSame(((byte[][]) get("GameData.altFrames"))[0], invoke(player, "getAnimationBytes", 0, 0));
         waitFor(() -> num("GameWorld.player.health2") < 190);
         set("GameWorld.player.health2", 3);
-        waitFor(() -> !(Boolean) get("Actor.dying") && holds("GameWorld.items", 5));
+        waitFor(() -> !(Boolean) get("Actor.powered") && holds("GameWorld.items", 5));
     }
 
     @Test
