@@ -9,15 +9,15 @@ public class Actor extends Unit2 {
   byte ammo2;
   byte actionTimer;
   byte effectType;
-  int health2;
+  int special;
   int hits;
   int invulnerableTimer;
   byte facing;
   int maxEnergyBase = 300;
-  int maxHealthBase = 200;
+  int maxSpecialBase = 200;
   int baseSpeed = 8;
   int cachedMaxEnergy;
-  int cachedMaxHealth;
+  int cachedMaxSpecial;
   long score2;
   boolean carryingItem;
   static boolean invulnerable;
@@ -275,8 +275,8 @@ public class Actor extends Unit2 {
             if (hidden2 || health <= 30 || powered) {
               break;
             }
-            if (health2 >= 40) {
-              health2 -= 40;
+            if (special >= 40) {
+              special -= 40;
             } else {
               health -= 15;
             }
@@ -322,7 +322,7 @@ public class Actor extends Unit2 {
             break;
 
           case 7: // '\007'
-            if (health2 != getMaxHealth()) {
+            if (special != getMaxSpecial()) {
               break;
             }
             if (!flag) {
@@ -451,7 +451,7 @@ public class Actor extends Unit2 {
     if (i != -1) {
       resetIdle();
     }
-    if (status == 0 && i == -1 && !transforming && health2 < getMaxHealth()) {
+    if (status == 0 && i == -1 && !transforming && special < getMaxSpecial()) {
     }
   }
 
@@ -485,21 +485,21 @@ public class Actor extends Unit2 {
     hits += hit;
     score2 += s;
     if (!powered) {
-      health2 += h;
+      special += h;
     }
-    if (health2 > getMaxHealth()) {
-      health2 = getMaxHealth();
+    if (special > getMaxSpecial()) {
+      special = getMaxSpecial();
     }
   }
 
   final boolean canUseSkill() {
-    if (health2 >= 40) {
+    if (special >= 40) {
       return true;
     }
-    if (health2 > 30 && health > 15) {
+    if (special > 30 && health > 15) {
       return true;
     }
-    if (health2 > 15 && health > 20) {
+    if (special > 15 && health > 20) {
       return true;
     }
     return health > 35;
@@ -552,13 +552,13 @@ public class Actor extends Unit2 {
       }
     }
     if (powered) {
-      if (health2 <= 0) {
+      if (special <= 0) {
         Item.spawn((byte) 5, x, 0, y + 2, 1, GameWorld.items);
         transforming = true;
         powered = false;
         invulnerable = false;
       } else {
-        health2--;
+        special--;
       }
     }
   }
@@ -597,8 +597,8 @@ public class Actor extends Unit2 {
       range = 4;
     }
     if (aggravated && idleCounter % 3 == 0) {
-      if (health2 < getMaxHealth()) {
-        health2 += 2;
+      if (special < getMaxSpecial()) {
+        special += 2;
       } else {
         owner.status = -1;
       }
@@ -675,8 +675,8 @@ public class Actor extends Unit2 {
           case 10: // '\n'
             if (GameData.flagTable[type][0][frameCounter] == 1) {
               GameWorld.tryHit(scaledValue(GameData.damageTable[type][0]), getDamageValues(0), false);
-              if (health2 < getMaxHealth()) {
-                health2++;
+              if (special < getMaxSpecial()) {
+                special++;
               }
             }
             if (subState == getFrameCount(spriteId, status)) {
@@ -688,8 +688,8 @@ public class Actor extends Unit2 {
           case 11: // '\013'
             if (GameData.flagTable[type][1][frameCounter] == 1) {
               GameWorld.tryHit(scaledValue(GameData.damageTable[type][1]), getDamageValues(1), false);
-              if (health2 < getMaxHealth()) {
-                health2++;
+              if (special < getMaxSpecial()) {
+                special++;
               }
             }
             if (subState == getFrameCount(spriteId, status)) {
@@ -877,9 +877,9 @@ public class Actor extends Unit2 {
     return 45 + level2 * 40;
   }
 
-  final int getMaxHealth() {
-    cachedMaxHealth = maxHealthBase;
-    return cachedMaxHealth;
+  final int getMaxSpecial() {
+    cachedMaxSpecial = maxSpecialBase;
+    return cachedMaxSpecial;
   }
 
   final int getMaxEnergy() {
@@ -890,7 +890,7 @@ public class Actor extends Unit2 {
   final void paint3(Graphics g) {
     GameData.drawRegion(g, 0, 0, 142, 16, 0, 0, 0, GameData.images[1]);
     paintEnergyBar(g);
-    paintHealthBar(g, 0);
+    paintSpecialBar(g, 0);
     GameData.draw(g, String.valueOf(score2), 105, 10, 3);
   }
 
@@ -905,8 +905,8 @@ public class Actor extends Unit2 {
     }
   }
 
-  final void paintHealthBar(Graphics g, int i) {
-    int j2 = (health2 * 80) / getMaxHealth();
+  final void paintSpecialBar(Graphics g, int i) {
+    int j2 = (special * 80) / getMaxSpecial();
     if (i < 3) {
       if (blinkPhase < 3) {
         blinkPhase++;

@@ -69,7 +69,7 @@ public class EnemyTest {
             waitFor(() -> num(pickUp, "status") == -1);
         }
         assertEquals(160, num("GameWorld.player.health"));
-        assertTrue(num("GameWorld.player.health2") >= 80);
+        assertTrue(num("GameWorld.player.special") >= 80);
         assertEquals(score + 1500, ((Number) get("GameWorld.player.score2")).longValue());
         assertTrue((Boolean) get("GameWorld.rageMode") && (Boolean) get("GameWorld.freezeMode") && (Boolean) get("GameWorld.slowMode"));
         waitFor(() -> num("GameWorld.player.value") == 2 && num("GameWorld.player.level") == 50 && num("GameWorld.player.range") == 20);
@@ -162,7 +162,7 @@ public class EnemyTest {
         int x = num(fireball, "x");
         waitFor(() -> num(fireball, "x") != x);
         set("Actor.invulnerable", false);
-        set("GameWorld.player.health2", 100);
+        set("GameWorld.player.special", 100);
         set("GameWorld.player.x", num(boss, "x") - 20);
         set("GameWorld.player.y", num(boss, "y"));
         put(boss, "health", 10);

@@ -87,19 +87,19 @@ public class PlayTest {
         assertTrue(spark);
         assertTrue(num(enemy, "health") < 500);
         assertTrue(((Number) get("GameWorld.player.score2")).longValue() > 0);
-        assertTrue(num("GameWorld.player.health2") > 0);
+        assertTrue(num("GameWorld.player.special") > 0);
         assertTrue(num("GameWorld.player.hits") > 0);
     }
 
     @Test
     public void specialAttackCostsTheBarOrHealthAndHitsAround() throws Exception {
         arena();
-        set("GameWorld.player.health2", 100);
+        set("GameWorld.player.special", 100);
         tap('3');
         waitFor(() -> num("GameWorld.player.status") == 14);
-        assertEquals(60, num("GameWorld.player.health2"));
+        assertEquals(60, num("GameWorld.player.special"));
         waitFor(() -> num("GameWorld.player.status") == 0);
-        set("GameWorld.player.health2", 0);
+        set("GameWorld.player.special", 0);
         Object right = enemy(1, 30), left = enemy(1, -30);
         tap('3');
         waitFor(() -> num("GameWorld.player.status") == 14);
@@ -110,15 +110,15 @@ public class PlayTest {
     @Test
     public void aFullBarTransformsUntilItDrains() throws Exception {
         arena();
-        set("GameWorld.player.health2", 200);
+        set("GameWorld.player.special", 200);
         press('7');
         waitFor(() -> holds("GameWorld.items", 4));
         release('7');
         assertTrue((Boolean) get("Actor.powered"));
         Object player = get("GameWorld.player");
         assertSame(((byte[][]) get("GameData.altFrames"))[0], invoke(player, "getAnimationBytes", 0, 0));
-        waitFor(() -> num("GameWorld.player.health2") < 190);
-        set("GameWorld.player.health2", 3);
+        waitFor(() -> num("GameWorld.player.special") < 190);
+        set("GameWorld.player.special", 3);
         waitFor(() -> !(Boolean) get("Actor.powered") && holds("GameWorld.items", 5));
     }
 
@@ -147,8 +147,8 @@ public class PlayTest {
     @Test
     public void standingStillRefillsTheSpecialBar() throws Exception {
         arena();
-        set("GameWorld.player.health2", 0);
-        waitFor(() -> num("GameWorld.player.health2") >= 10 && holds("GameWorld.items", 3));
+        set("GameWorld.player.special", 0);
+        waitFor(() -> num("GameWorld.player.special") >= 10 && holds("GameWorld.items", 3));
         tap('4');
         waitFor(() -> num("GameWorld.player.owner.status") == -1 && !(Boolean) get("GameWorld.player.aggravated"));
     }
