@@ -18,7 +18,7 @@ public class Actor extends Unit2 {
   int baseSpeed = 8;
   int cachedMaxEnergy;
   int cachedMaxSpecial;
-  long score2;
+  long score;
   boolean carryingItem;
   static boolean invulnerable;
   static boolean powered;
@@ -481,11 +481,11 @@ public class Actor extends Unit2 {
     setStatus(1);
   }
 
-  void takeDamage(int hit, int h, int s) {
+  void credit(int hit, int gain, int points) {
     hits += hit;
-    score2 += s;
+    score += points;
     if (!powered) {
-      special += h;
+      special += gain;
     }
     if (special > getMaxSpecial()) {
       special = getMaxSpecial();
@@ -604,7 +604,7 @@ public class Actor extends Unit2 {
       }
     }
     int i = 0;
-    score = 0;
+    knockStep = 0;
     if (frameCounter != getFrameCount(spriteId, status) + 1 || status == 7 || status == 6) {
       try {
         switch (status) {
@@ -769,9 +769,9 @@ public class Actor extends Unit2 {
           case 5: // '\005'
             try {
               offsetY += GameData.stepTable[0][frameCounter];
-              accumulateScore(0);
-              if (GameWorld.isWalkable(x + score, y)) {
-                translate(score, 0, 0);
+              addKnockStep(0);
+              if (GameWorld.isWalkable(x + knockStep, y)) {
+                translate(knockStep, 0, 0);
               }
               if (x < 0) {
                 x = 0;
@@ -829,9 +829,9 @@ public class Actor extends Unit2 {
             break;
 
           case 4: // '\004'
-            accumulateScore(2);
-            if (GameWorld.isWalkable(x + score, y)) {
-              translate(score, 0, 0);
+            addKnockStep(2);
+            if (GameWorld.isWalkable(x + knockStep, y)) {
+              translate(knockStep, 0, 0);
             }
             if (experience < 15 && health > 0 || powered) {
               break;
@@ -891,7 +891,7 @@ public class Actor extends Unit2 {
     GameData.drawRegion(g, 0, 0, 142, 16, 0, 0, 0, GameData.images[1]);
     paintEnergyBar(g);
     paintSpecialBar(g, 0);
-    GameData.draw(g, String.valueOf(score2), 105, 10, 3);
+    GameData.draw(g, String.valueOf(score), 105, 10, 3);
   }
 
   final void paintEnergyBar(Graphics g) {

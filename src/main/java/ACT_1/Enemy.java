@@ -85,7 +85,7 @@ public class Enemy extends Unit2
         int index = GameWorld.findFreeSlot(GameWorld.shots);
         try
         {
-            score = 0;
+            knockStep = 0;
             debugStep = 1;
             try
             {
@@ -215,10 +215,10 @@ public class Enemy extends Unit2
                 case Enemy.STATE_FALL: // '\004'
                     debugStep = 13;
                     
-                    accumulateScore(2);
+                    addKnockStep(2);
 
                     debugStep = 14;
-                    translate(score, 0, 0);
+                    translate(knockStep, 0, 0);
                     debugStep = 15;
                     
                     if (experience >= 15 || health <= 0)
@@ -247,14 +247,14 @@ public class Enemy extends Unit2
                     {
                         offsetY += GameData.stepTable[1][subState - 1];
                         
-                        accumulateScore(1);
+                        addKnockStep(1);
                         if (GameData.levelFlags[(GameWorld.currentLevel * 18) + 14] != -1)
                         { 
-                            if (GameWorld.isWalkable(x + score, y))
-                                translate(score, 0, 0);
+                            if (GameWorld.isWalkable(x + knockStep, y))
+                                translate(knockStep, 0, 0);
                         }
                         else
-                            translate(score, 0, 0);
+                            translate(knockStep, 0, 0);
 
                         if (x < 0)
                             x = 0;

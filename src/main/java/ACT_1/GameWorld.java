@@ -120,7 +120,6 @@ public class GameWorld extends Canvas implements Runnable {
     static void newGame() {
         player = null;
         Actor.powered = Actor.transforming = Actor.invulnerable = Actor.boosted = false;
-        Unit2.score = 0;
         currentLevel = 0;
         loadStage();
         state = startState;
@@ -249,11 +248,11 @@ public class GameWorld extends Canvas implements Runnable {
                 player.health = Math.min(player.health + e.damage, player.getMaxEnergy());
                 break;
             case 2:
-                player.takeDamage(0, e.damage, 0);
+                player.credit(0, e.damage, 0);
                 break;
             case 3:
             case 9:
-                player.takeDamage(0, 0, e.damage);
+                player.credit(0, 0, e.damage);
                 break;
             case 4:
                 rageMode = true;
@@ -315,7 +314,7 @@ public class GameWorld extends Canvas implements Runnable {
                 e.takeDamage(damage, 0);
                 if(knockDown) e.changeState(Enemy.STATE_CHASE);
                 Item.spawn(Item.TYPE_1, e.x, -30, e.y + 1, 1, items);
-                player.takeDamage(1, 2, damage[0] * 10);
+                player.credit(1, 2, damage[0] * 10);
                 hit = true;
             }
         }

@@ -86,7 +86,7 @@ public class Unit2 extends Sprite {
     
     static boolean pauseEnabled;
     
-    static int score = 0;
+    static int knockStep = 0;
     
     boolean selected;
     
@@ -130,15 +130,15 @@ public class Unit2 extends Sprite {
         }
     }
     
-    void accumulateScore(int kind) {
+    void addKnockStep(int kind) {
         switch(this.direction) {
             case 0:
-                if(kind == 2) score += GameData.stepOffsets[kind][this.subState] + 1;
-                else score += GameData.stepOffsets[kind][this.subState];
+                if(kind == 2) knockStep += GameData.stepOffsets[kind][this.subState] + 1;
+                else knockStep += GameData.stepOffsets[kind][this.subState];
                 break;
             case 1:
-                if(kind == 2) score -= GameData.stepOffsets[kind][this.subState] + 1;
-                else score -= GameData.stepOffsets[kind][this.subState];
+                if(kind == 2) knockStep -= GameData.stepOffsets[kind][this.subState] + 1;
+                else knockStep -= GameData.stepOffsets[kind][this.subState];
                 break;
         }
     }

@@ -63,14 +63,14 @@ public class EnemyTest {
         }
         assertEquals(2, seen.size());
         set("GameWorld.player.health", 100);
-        long score = ((Number) get("GameWorld.player.score2")).longValue();
+        long score = ((Number) get("GameWorld.player.score")).longValue();
         for (int kind = 1; kind <= 9; kind++) {
             Object pickUp = call("Explosion", "spawn", num("GameWorld.player.x"), 0, num("GameWorld.player.y"), kind);
             waitFor(() -> num(pickUp, "status") == -1);
         }
         assertEquals(160, num("GameWorld.player.health"));
         assertTrue(num("GameWorld.player.special") >= 80);
-        assertEquals(score + 1500, ((Number) get("GameWorld.player.score2")).longValue());
+        assertEquals(score + 1500, ((Number) get("GameWorld.player.score")).longValue());
         assertTrue((Boolean) get("GameWorld.rageMode") && (Boolean) get("GameWorld.freezeMode") && (Boolean) get("GameWorld.slowMode"));
         waitFor(() -> num("GameWorld.player.value") == 2 && num("GameWorld.player.level") == 50 && num("GameWorld.player.range") == 20);
         assertTrue((Boolean) get("GameWorld.player.carryingItem"));

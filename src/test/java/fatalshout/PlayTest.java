@@ -86,7 +86,7 @@ public class PlayTest {
         assertTrue(hurt.toString(), hurt.containsAll(java.util.Arrays.asList(4, 5)));
         assertTrue(spark);
         assertTrue(num(enemy, "health") < 500);
-        assertTrue(((Number) get("GameWorld.player.score2")).longValue() > 0);
+        assertTrue(((Number) get("GameWorld.player.score")).longValue() > 0);
         assertTrue(num("GameWorld.player.special") > 0);
         assertTrue(num("GameWorld.player.hits") > 0);
     }
