@@ -4,15 +4,14 @@ import javax.microedition.lcdui.Graphics;
 
 public class Enemy extends Unit2
 {
-	static final byte STATE_WALK = 0;
-	static final byte STATE_TURN = 1;
+	static final byte STATE_STAND = 0;
+	static final byte STATE_WALK = 1;
 	static final byte STATE_ATTACK = 2;
-	static final byte STATE_HURT = 3;
-	static final byte STATE_FALL = 4;
-	static final byte STATE_CHASE = 5;
-	static final byte STATE_WAIT = 6;
+	static final byte STATE_RAPID_FIRE = 3;
+	static final byte STATE_HURT = 4;
+	static final byte STATE_FALL = 5;
+	static final byte STATE_DEAD = 6;
 	static final byte STATE_SPAWN = 7;
-	static final byte STATE_DEAD = 8;
 	boolean turnedAround;
     byte moveCode;
     byte routeIndex; // index into GameData.routes that this enemy follows
@@ -61,13 +60,13 @@ public class Enemy extends Unit2
             
             updateState();
 			
-			if ((GameData.levelFlags[(GameWorld.currentLevel * 18) + 15] == 1) && (status == Enemy.STATE_TURN))
+			if ((GameData.levelFlags[(GameWorld.currentLevel * 18) + 15] == 1) && (status == STATE_WALK))
 			    applyMove();
             
             if(holdingItem)
             	health--;
             // knocked down: the held item is lost
-            if ((status == Enemy.STATE_FALL || status == Enemy.STATE_CHASE) && holdingItem)
+            if ((status == STATE_HURT || status == STATE_FALL) && holdingItem)
             {
                 GameWorld.items[heldSlot].status = -1;
                 holdingItem = false;
@@ -101,7 +100,7 @@ public class Enemy extends Unit2
                     else
                     {
                         subState = -1;
-                        changeState(Enemy.STATE_WALK);
+                        changeState(STATE_STAND);
                     }
                 }
             }
@@ -138,7 +137,7 @@ public class Enemy extends Unit2
                     {
                         waitCounter = 10;
                         pause();
-                        changeState(Enemy.STATE_WALK);
+                        changeState(STATE_STAND);
                     }
                     debugStep = 6;
                     break;
@@ -199,7 +198,7 @@ public class Enemy extends Unit2
                    
                     break;
 
-                case Enemy.STATE_HURT: // '\003'
+                case STATE_RAPID_FIRE:
                     if (GameData.flagTable[type][0][frameCounter] == 1 && index != -1)
                     {
                         int effectX = 0;
@@ -212,7 +211,7 @@ public class Enemy extends Unit2
                     }
                     break;
 					
-                case Enemy.STATE_FALL: // '\004'
+                case STATE_HURT:
                     debugStep = 13;
                     
                     addKnockStep(2);
@@ -226,7 +225,7 @@ public class Enemy extends Unit2
                         experience = 0;
                         if (health < 0)
                             health = 0;
-                        changeState(Enemy.STATE_CHASE);
+                        changeState(STATE_FALL);
                         target = 0;
                     }
                     
@@ -242,7 +241,7 @@ public class Enemy extends Unit2
                     debugStep = 50;
                     break;
 
-                case Enemy.STATE_CHASE: // '\005'
+                case STATE_FALL:
                     try
                     {
                         offsetY += GameData.stepTable[1][subState - 1];
@@ -260,26 +259,26 @@ public class Enemy extends Unit2
                             x = 0;
                         else if (x + GameData.sizes[type][0] > GameWorld.worldWidth)
                             x = GameWorld.worldWidth - GameData.sizes[type][0];
-                        if ((type == 4 && status == Enemy.STATE_CHASE || GameWorld.bossMode && type == 4) && spriteSlot != -1)
+                        if ((type == 4 && status == STATE_FALL || GameWorld.bossMode && type == 4) && spriteSlot != -1)
                         {
                             GameWorld.sprites[spriteSlot].initialize((byte) spriteSlot, x, offsetY, (short) y, (byte) 39, (byte) 0);
                             GameWorld.sprites[spriteSlot].direction = direction;
-                            GameWorld.sprites[spriteSlot].setStatus(Enemy.STATE_FALL);
+                            GameWorld.sprites[spriteSlot].setStatus(4);
                         }
                         
-                        if (type == 5 && status == Enemy.STATE_CHASE && spriteSlot != -1)
+                        if (type == 5 && status == STATE_FALL && spriteSlot != -1)
                         {
                             GameWorld.sprites[spriteSlot].initialize((byte) spriteSlot, x, offsetY, (short) y, (byte) 39, (byte) 0);
                             GameWorld.sprites[spriteSlot].direction = direction;
-                            GameWorld.sprites[spriteSlot].setStatus(Enemy.STATE_FALL);
+                            GameWorld.sprites[spriteSlot].setStatus(4);
                         }
                         
                         if (subState == GameData.frameTable[type][status].length - 1)
                         {
                             if (health > 0)
-                                changeState(Enemy.STATE_WALK);
+                                changeState(STATE_STAND);
                             else
-                                changeState(Enemy.STATE_WAIT);
+                                changeState(STATE_DEAD);
                             subState = -1;
                         }
                     }
@@ -289,7 +288,7 @@ public class Enemy extends Unit2
                     }
                     break;
 
-                case Enemy.STATE_WAIT: // '\006'
+                case STATE_DEAD:
                     try
                     {
                         if (deathTicks > 15)
@@ -312,16 +311,16 @@ public class Enemy extends Unit2
                         System.out.println((new StringBuffer()).append("dead error ex = ").append(exception1).toString());
                     }
                     break;
-				case Enemy.STATE_SPAWN: // '\007'
+				case STATE_SPAWN:
 				    switch (team)
 				    {
 				        case 0: // '\0'
-				            changeState(Enemy.STATE_WALK);
+				            changeState(STATE_STAND);
 				            x = GameWorld.cameraX - 2 * 15;
 				            break;
 	
 				        case 1: // '\001'
-				            changeState(Enemy.STATE_WALK);
+				            changeState(STATE_STAND);
 				            x = GameWorld.cameraX + 176 + 30;
 				            break;
 	
@@ -345,12 +344,12 @@ public class Enemy extends Unit2
 				            if (cycleCount > 8)
 				            {
 				                cycleCount = 0;
-				                changeState(Enemy.STATE_WALK);
+				                changeState(STATE_STAND);
 				            }
 				            break;
 	
 				        case 3: // '\003'
-				            changeState(Enemy.STATE_WALK);
+				            changeState(STATE_STAND);
 				            break;
 				    }
 					
@@ -398,7 +397,7 @@ public class Enemy extends Unit2
                             {
                                 bumpDistance = 0;
                                 spawnTimer = 10;
-                                changeState(Enemy.STATE_WALK);
+                                changeState(STATE_STAND);
                             }
 
 							if (bumpDistance < 2)
@@ -433,7 +432,7 @@ public class Enemy extends Unit2
                         {
                             waitCounter = MAX_IDLE;
                             spawnTimer = 10;
-                            changeState(Enemy.STATE_WALK);
+                            changeState(STATE_STAND);
                         }
                         if (verticalSpeed > 0 && offsetY > -30)
                             GameWorld.spawnHit(scaledValue(new int[]
@@ -477,7 +476,7 @@ public class Enemy extends Unit2
                         }
 
                         spawnTimer = 10;
-                        changeState(Enemy.STATE_WALK);
+                        changeState(STATE_STAND);
                     }
                     break;
 					
@@ -493,7 +492,7 @@ public class Enemy extends Unit2
                         experience = 0;
                         if (health < 0)
                             health = 0;
-                        changeState(Enemy.STATE_CHASE);
+                        changeState(STATE_FALL);
                         target = 0;
                     }
                     finishPause();
@@ -513,7 +512,7 @@ public class Enemy extends Unit2
 				        if (health < 0)
 				            health = 0;
 						
-				        changeState(Enemy.STATE_CHASE);
+				        changeState(STATE_FALL);
 				        target = 0;
 				    }
 					
@@ -543,7 +542,7 @@ public class Enemy extends Unit2
                 if(holdingItem)
                 {
                     holdingItem = false;
-                    setStatus(Enemy.STATE_CHASE);
+                    setStatus(STATE_FALL);
                     GameWorld.items[heldSlot].status = -1;
                     heldSlot = 0;
                 }
@@ -556,7 +555,7 @@ public class Enemy extends Unit2
 
 					case 22:
 					case 23:
-                        changeState(Enemy.STATE_CHASE);
+                        changeState(STATE_FALL);
                         break;
                 }
             }
@@ -634,7 +633,7 @@ public class Enemy extends Unit2
                             reverseTowardPlayer();
                         }
                     }
-                    changeState(Enemy.STATE_TURN);
+                    changeState(STATE_WALK);
                     int_address = 10;
                     break;
                 case 1: // '\001'
@@ -694,7 +693,7 @@ public class Enemy extends Unit2
                     }
                     else
                         facePlayer();
-                    changeState(Enemy.STATE_TURN);
+                    changeState(STATE_WALK);
                     int_address = 12;
                     break;
 
@@ -762,7 +761,7 @@ public class Enemy extends Unit2
                             }
                         facePlayer();
                     }
-                    changeState(Enemy.STATE_TURN);
+                    changeState(STATE_WALK);
                     int_address = 14;
                     break;
 
@@ -825,7 +824,7 @@ public class Enemy extends Unit2
 	                            changeState(17);
                             }
                             else
-                            	changeState(Enemy.STATE_TURN);
+                            	changeState(STATE_WALK);
                         }
                     }
                     catch (Exception exception)
@@ -883,7 +882,7 @@ public class Enemy extends Unit2
                             changeState(18);
                         }
                         else
-                            changeState(Enemy.STATE_TURN);
+                            changeState(STATE_WALK);
                     }
                     int_address = 18;
                     break;
@@ -912,7 +911,7 @@ public class Enemy extends Unit2
                             changeState(19);
                         }
                         else
-                            changeState(Enemy.STATE_TURN);
+                            changeState(STATE_WALK);
                     }
                     int_address = 20;
 					
@@ -925,7 +924,7 @@ public class Enemy extends Unit2
                     {
                         delay = 0;
                         timer = 0;
-                        setStatus(Enemy.STATE_WALK);
+                        setStatus(STATE_STAND);
                         if (deathTimer == 0)
                             deathTimer = 1;
                     }
@@ -970,14 +969,14 @@ public class Enemy extends Unit2
             {
                 if (timer == 0 && delay == 0)
                 {
-                    if (status != Enemy.STATE_FALL)
+                    if (status != STATE_HURT)
                         pickNextMove();
                 }
                 else if (timer < minSpeed && delay < minSpeed && Sprite.assets.nextInt(10) / 5 == 0)
                 {
                     pause();
                     waitCounter = 10;
-                    changeState(Enemy.STATE_WALK);
+                    changeState(STATE_STAND);
                 }
             }
             int_address = 22;
@@ -990,7 +989,7 @@ public class Enemy extends Unit2
 
 	final void pickNextMove()
     {
-        if ((GameWorld.player.status != 5 && GameWorld.player.status != 6) && canSeePlayer() && status != Enemy.STATE_FALL)
+        if ((GameWorld.player.status != 5 && GameWorld.player.status != 6) && canSeePlayer() && status != STATE_HURT)
         {
         	int count = GameData.moveTable[type][unitType].length;
             status = GameData.moveTable[type][unitType][Math.abs(GameData.random()) % count];
@@ -1057,7 +1056,7 @@ public class Enemy extends Unit2
 			default:
 				break;
 				
-			case Enemy.STATE_WALK:
+			case STATE_STAND:
 			    if (GameWorld.routeProgress[routeIndex] < routeLength)
 			    {
 			        status = peekRouteMove();
@@ -1067,7 +1066,7 @@ public class Enemy extends Unit2
 			        GameWorld.routeProgress[routeIndex]++;
 			    }
 			    else
-			        changeState(Enemy.STATE_WALK);
+			        changeState(STATE_STAND);
 			    
 			    subState = 0;
 				break;
@@ -1101,7 +1100,7 @@ public class Enemy extends Unit2
 			default:
 				break;
 				
-			case Enemy.STATE_TURN:
+			case STATE_WALK:
 			    switch (moveCode)
 			    {
 			        case 0: // left

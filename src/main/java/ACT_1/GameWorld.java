@@ -312,7 +312,7 @@ public class GameWorld extends Canvas implements Runnable {
             Enemy e = enemies[i];
             if(e.isActive() && Unit2.intersects(e.getBox(), box)) {
                 e.takeDamage(damage, 0);
-                if(knockDown) e.changeState(Enemy.STATE_CHASE);
+                if(knockDown) e.changeState(Enemy.STATE_FALL);
                 Item.spawn(Item.TYPE_1, e.x, -30, e.y + 1, 1, items);
                 player.credit(1, 2, damage[0] * 10);
                 hit = true;

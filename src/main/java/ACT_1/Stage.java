@@ -73,7 +73,7 @@ void update() {
                         for(int j=0;j<GameWorld.enemies.length;j++)
                             if(GameWorld.enemies[j].isActive()&&Unit2.intersects(GameWorld.enemies[j].getBox(), trapRect) ){
                             GameWorld.enemies[j].takeDamage(GameWorld.player.getDamageValues(4), 0);
-                            GameWorld.enemies[j].setStatus(STATE_END);
+                            GameWorld.enemies[j].setStatus(Enemy.STATE_FALL);
                             }
                         
                         if(GameWorld.player.isActive() && GameWorld.player.status!=13 &&!Actor.invulnerable) {
@@ -178,7 +178,7 @@ void update() {
                         for(int j=0;j<GameWorld.enemies.length;j++)
                             if(GameWorld.enemies[j].isActive()&&Unit2.intersects(GameWorld.enemies[j].getBox(), crushRect) ){
                             GameWorld.enemies[j].takeDamage(GameWorld.player.getDamageValues(4), 0);
-                            GameWorld.enemies[j].setStatus(STATE_END);
+                            GameWorld.enemies[j].setStatus(Enemy.STATE_FALL);
                             }
                         
                         if(GameWorld.player.isActive() && GameWorld.player.status!=13 &&!Actor.invulnerable) {
