@@ -30,7 +30,7 @@ public class Actor extends Unit2 {
   static int transformTimer;
   int previousAction;
   byte repeatCount = 0;
-  Item owner;
+  Item restEffect;
   CodeInput animator;
   int idleCounter;
   byte[] extraData = null;
@@ -39,7 +39,7 @@ public class Actor extends Unit2 {
   int moveSpeed = 0;
   int currentAction;
   boolean onPlatform;
-  boolean aggravated = false;
+  boolean resting = false;
   static int totalKills;
   int actionTicks = 0;
   static boolean boosted;
@@ -457,16 +457,16 @@ public class Actor extends Unit2 {
 
   void resetIdle() {
     idleCounter = 0;
-    if (aggravated) {
-      aggravated = false;
-      owner.status = -1;
+    if (resting) {
+      resting = false;
+      restEffect.status = -1;
     }
   }
 
   void incrementIdle() {
     idleCounter++;
-    if (idleCounter >= 20 && !aggravated && owner != null) {
-      aggravated = true;
+    if (idleCounter >= 20 && !resting && restEffect != null) {
+      resting = true;
     }
   }
 
@@ -596,11 +596,11 @@ public class Actor extends Unit2 {
     } else {
       range = 4;
     }
-    if (aggravated && idleCounter % 3 == 0) {
+    if (resting && idleCounter % 3 == 0) {
       if (special < getMaxSpecial()) {
         special += 2;
       } else {
-        owner.status = -1;
+        restEffect.status = -1;
       }
     }
     int i = 0;
@@ -616,9 +616,9 @@ public class Actor extends Unit2 {
             System.out.println("weaponUsedCount ------------- = " + ammo2);
             try {
               if (subState == 0) {
-                pauseEnabled = GameWorld.checkCooldown(scaledValue(GameData.damageTable[type][0]));
+                hitLanded = GameWorld.enemyWithin(scaledValue(GameData.damageTable[type][0]));
               }
-              if (GameData.flagTable[type][8][frameCounter] == 1 && !pauseEnabled) {
+              if (GameData.flagTable[type][8][frameCounter] == 1 && !hitLanded) {
                 int j = GameWorld.findFreeSlot(GameWorld.shots);
                 if (j != -1) {
                   int i2 = direction != 0 ? x + 15 : x - 15;
@@ -657,9 +657,9 @@ public class Actor extends Unit2 {
 
           case 3: // '\003'
             if (subState == 0) {
-              pauseEnabled = GameWorld.checkCooldown((int[]) null);
+              hitLanded = GameWorld.enemyWithin(null);
             }
-            pauseEnabled = false;
+            hitLanded = false;
             break;
 
           case 12: // '\f'
@@ -700,16 +700,16 @@ public class Actor extends Unit2 {
 
           case 9: // '\t'
             if (frameCounter == 0 && GameWorld.mode != 3 && !powered) {
-              pauseEnabled = GameWorld.checkCooldown(scaledValue(GameData.damageTable[type][5]));
+              hitLanded = GameWorld.enemyWithin(scaledValue(GameData.damageTable[type][5]));
             }
             if (!powered) {
               if (!carryingItem) {
                 if (GameData.flagTable[type][10][frameCounter] == 1) {
-                  pauseEnabled = GameWorld.tryHit(scaledValue(GameData.damageTable[type][5]), getDamageValues(14), false);
+                  hitLanded = GameWorld.tryHit(scaledValue(GameData.damageTable[type][5]), getDamageValues(14), false);
                 }
               } else if (weaponType == 1 && GameData.flagTable[type][9][frameCounter] == 1) {
-                pauseEnabled = GameWorld.tryHit(scaledValue(GameData.damageTable[type][0]), getDamageValues(13), true);
-                if (pauseEnabled) {
+                hitLanded = GameWorld.tryHit(scaledValue(GameData.damageTable[type][0]), getDamageValues(13), true);
+                if (hitLanded) {
                   ammo2--;
                 }
                 if (ammo2 == 0) {
@@ -717,11 +717,11 @@ public class Actor extends Unit2 {
                 }
               }
             } else if (GameData.flagTable[type][6][frameCounter] == 1) {
-              pauseEnabled = GameWorld.checkCooldown(scaledValue(GameData.damageTable[type][0]));
-              pauseEnabled = GameWorld.tryHit(scaledValue(GameData.damageTable[type][0]), getDamageValues(12), false);
+              hitLanded = GameWorld.enemyWithin(scaledValue(GameData.damageTable[type][0]));
+              hitLanded = GameWorld.tryHit(scaledValue(GameData.damageTable[type][0]), getDamageValues(12), false);
             }
             if (subState == getFrameCount(spriteId, status) && !carryingItem && !powered) {
-              if (pauseEnabled) {
+              if (hitLanded) {
                 effectType = 1;
                 actionTimer = 7;
               }
@@ -847,11 +847,11 @@ public class Actor extends Unit2 {
           case 25:
             if (!powered && GameData.flagTable[type][3][frameCounter] == 1) {
               GameWorld.tryHit(scaledValue(GameData.damageTable[type][2]), getDamageValues(2), true);
-              pauseEnabled = GameWorld.checkCooldown(scaledValue(GameData.damageTable[type][0]));
+              hitLanded = GameWorld.enemyWithin(scaledValue(GameData.damageTable[type][0]));
             }
             if ((carryingItem && powered || powered) && GameData.flagTable[type][7][frameCounter] == 1) {
               GameWorld.tryHit(scaledValue(GameData.damageTable[type][2]), getDamageValues(2), true);
-              pauseEnabled = GameWorld.checkCooldown(scaledValue(GameData.damageTable[type][0]));
+              hitLanded = GameWorld.enemyWithin(scaledValue(GameData.damageTable[type][0]));
             }
             break;
         }
@@ -863,7 +863,7 @@ public class Actor extends Unit2 {
         if (status == 1 || status == 24) {
         } else {
           changeState(0);
-          pauseEnabled = false;
+          hitLanded = false;
         }
         subState = 0;
       } catch (Exception exception4) {

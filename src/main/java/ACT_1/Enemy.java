@@ -1181,7 +1181,7 @@ public class Enemy extends Unit2
 			g.fillRect(GameWorld.toScreenX(this.x - 15), GameWorld.toScreenY(this.y) - 55, size, 2);
 			
             g.setColor(16308256);
-			g.fillRect(GameWorld.toScreenX(this.x - 15), GameWorld.toScreenY(this.y) - 55, size * this.health / this.spawnX, 2);
+			g.fillRect(GameWorld.toScreenX(this.x - 15), GameWorld.toScreenY(this.y) - 55, size * this.health / this.maxHealth, 2);
         }
         else
         {
@@ -1192,7 +1192,7 @@ public class Enemy extends Unit2
             g.setClip(0, 0, 176, 208);
             g.drawImage(GameData.hudImage, x, y, 20);
 
-			g.setClip(x + 3, y + 5, size * this.health / this.spawnX, 3);
+			g.setClip(x + 3, y + 5, size * this.health / this.maxHealth, 3);
 			g.drawImage(GameData.barImage, x, y + 5, 20);
 			
             switch (type)

@@ -41,14 +41,14 @@ public class GameData extends Random {
     static byte[][] frameSet, altFrames;
     
     // loaded: per stage {world width, walk band, player x, player y, crusher rise limit, mode}
-    static short[][] sceneData10;
+    static short[][] stageSettings;
     
     // loaded: per stage the enemies, groups of 5 ordered by x: type, unitType, x, y, drop (-1 none)
-    static short[][] sceneData11;
+    static short[][] stageEnemies;
     
     // loaded: per stage the objects, groups of 7: type, x, offsetY, y, status, index, parameter
     // (the lift's walk band; the lift's wave or the side attackers' list; the trap's timer)
-    static short[][] sceneData12;
+    static short[][] stageObjects;
     
     // loaded, not used by this data
     static byte[] sceneData6, otherData2, otherData3, objectData0;
@@ -59,7 +59,7 @@ public class GameData extends Random {
     static int[] specialDamage;
     
     // loaded: per enemy type {health, weight, team, speed, range, level, value}
-    static int[][] otherData1;
+    static int[][] enemyStats;
     
     // loaded per stage: the player's scripted route (advanceSequence), stage object animations, their parts
     static byte[] routeData;

@@ -128,7 +128,7 @@ public class GameWorld extends Canvas implements Runnable {
     
     // reads the stage currentLevel: its walk band, the player's start, its objects; its enemies come as the camera reaches them
     static void loadStage() {
-        short[] head = GameData.sceneData10[currentLevel];
+        short[] head = GameData.stageSettings[currentLevel];
         loader.loadObjectData(currentLevel);
         clearPools();
         worldWidth = head[0];
@@ -151,7 +151,7 @@ public class GameWorld extends Canvas implements Runnable {
         player.changeState(0);
         player.active = true;
         cameraX = 0;
-        short[] objects = GameData.sceneData12[currentLevel];
+        short[] objects = GameData.stageObjects[currentLevel];
         for(int i = 0; i < objects.length / 7; i++) {
             Stage s = sprites[i];
             s.initialize(i, objects[i * 7 + 1], objects[i * 7 + 2], objects[i * 7 + 3], objects[i * 7], 0);
@@ -167,7 +167,7 @@ public class GameWorld extends Canvas implements Runnable {
     static Enemy spawnEnemy(int type, int unitType, int x, int y, int status) {
         int slot = findFreeSlot(enemies);
         if(slot == -1) return null;
-        int[] stats = GameData.otherData1[type];
+        int[] stats = GameData.enemyStats[type];
         Enemy e = enemies[slot];
         e.initialize(slot, x, stats[2] == 2 ? -220 : 0, y, type, 0);
         e.configure(status, 0, stats[0], stats[0], stats[1], unitType, stats[2], stats[3], stats[4], stats[5], stats[6]);
@@ -194,7 +194,7 @@ public class GameWorld extends Canvas implements Runnable {
         if(mode == 3) script();
         else player.performAction(key);
         if(key == -1 && mode != 3) {
-            if(player.idleCounter == 19) player.owner = Item.spawn(Item.TYPE_3, player.x, 0, player.y + 1, -1, items);
+            if(player.idleCounter == 19) player.restEffect = Item.spawn(Item.TYPE_3, player.x, 0, player.y + 1, -1, items);
             player.incrementIdle();
         }
         player.update();
@@ -208,7 +208,7 @@ public class GameWorld extends Canvas implements Runnable {
             if(e.status > 0 && Unit2.intersects(player.getBox(), e.getHitBox())) pickUp(e);
         }
         cameraX = Math.max(0, Math.min(player.x - 88, worldWidth - 176));
-        short[] list = GameData.sceneData11[currentLevel];
+        short[] list = GameData.stageEnemies[currentLevel];
         while(spawnIndex < list.length / 5 && list[spawnIndex * 5 + 2] < cameraX + 206) {
             int i = spawnIndex++ * 5;
             spawnEnemy(list[i], list[i + 1], list[i + 2], list[i + 3], Enemy.STATE_SPAWN).weight = list[i + 4];
@@ -218,7 +218,7 @@ public class GameWorld extends Canvas implements Runnable {
             state = MENU;
             stateChanged = repaintAll = true;
         } else if(spawnIndex == list.length / 5 && stageDone()) {
-            if(++currentLevel < GameData.sceneData10.length) loadStage();
+            if(++currentLevel < GameData.stageSettings.length) loadStage();
             else {
                 state = MENU;
                 stateChanged = repaintAll = true;
@@ -321,7 +321,7 @@ public class GameWorld extends Canvas implements Runnable {
         return hit;
     }
     
-    static boolean checkCooldown(int[] box) {
+    static boolean enemyWithin(int[] box) {
         if(box == null) return false;
         for(int i = 0; i < enemies.length; i++) if(enemies[i].isActive() && Unit2.intersects(enemies[i].getBox(), box)) return true;
         return false;

@@ -161,9 +161,9 @@ public class ResourceLoader {
             GameData.sceneData7 = readShorts(off[7]);
             GameData.frameSet = readOptionalByte2D(-1, off[8]);
             GameData.altFrames = readOptionalByte2D(-1, off[9]);
-            GameData.sceneData10 = readOptionalShort2D(-1, off[10]);
-            GameData.sceneData11 = readOptionalShort2D(-1, off[11]);
-            GameData.sceneData12 = readOptionalShort2D(-1, off[12]);
+            GameData.stageSettings = readOptionalShort2D(-1, off[10]);
+            GameData.stageEnemies = readOptionalShort2D(-1, off[11]);
+            GameData.stageObjects = readOptionalShort2D(-1, off[12]);
             
             this.data = null;
             in.close();
@@ -183,7 +183,7 @@ public class ResourceLoader {
             for(int i = 0; i < off.length; i++) off[i] = readInt();
             
             GameData.specialDamage = readInts(off[0]);
-            GameData.otherData1 = readOptionalInt2D(-1, off[1]);
+            GameData.enemyStats = readOptionalInt2D(-1, off[1]);
             GameData.otherData2 = readBytes(off[2]);
             GameData.otherData3 = readBytes(off[3]);
             

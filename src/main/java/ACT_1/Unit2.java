@@ -62,7 +62,7 @@ public class Unit2 extends Sprite {
     
     int health;
     
-    int spawnX;
+    int maxHealth;
     
     int unitType;
     
@@ -84,7 +84,7 @@ public class Unit2 extends Sprite {
     
     byte subState;
     
-    static boolean pauseEnabled;
+    static boolean hitLanded;
     
     static int knockStep = 0;
     
@@ -92,11 +92,11 @@ public class Unit2 extends Sprite {
     
     Unit2() {}
     
-    void configure(int status, int direction, int health, int spawnX, int weight, int unitType, int team, int speed, int range, int level, int value) {
+    void configure(int status, int direction, int health, int maxHealth, int weight, int unitType, int team, int speed, int range, int level, int value) {
         this.status = status;
         this.direction = direction;
         this.health = health;
-        this.spawnX = spawnX;
+        this.maxHealth = maxHealth;
         this.weight = weight;
         this.unitType = unitType;
         this.setUnitType(unitType, 0);

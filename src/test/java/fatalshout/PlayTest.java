@@ -150,6 +150,6 @@ public class PlayTest {
         set("GameWorld.player.special", 0);
         waitFor(() -> num("GameWorld.player.special") >= 10 && holds("GameWorld.items", 3));
         tap('4');
-        waitFor(() -> num("GameWorld.player.owner.status") == -1 && !(Boolean) get("GameWorld.player.aggravated"));
+        waitFor(() -> num("GameWorld.player.restEffect.status") == -1 && !(Boolean) get("GameWorld.player.resting"));
     }
 }
