@@ -180,16 +180,16 @@ public class Enemy extends Unit2
 							case 5:
 								if(Unit.frameCounter2 == 0 && index != -1)
 								{
-	                                GameWorld.shots[index].initialize((byte) index, effectX, (short) (offsetY - 30), (short) (y + 8), (byte) 11, (byte) 0);
-	                                GameWorld.shots[index].configure((byte) value, (byte) 40, direction, type);
+	                                GameWorld.shots[index].initialize(index, effectX, offsetY - 30, y + 8, 11, 0);
+	                                GameWorld.shots[index].configure(value, 40, direction, type);
 								}	                                
 								break;
 								
 								default:
 									if(Unit.stepCounter == 0 && index != -1)
 									{
-		                                GameWorld.shots[index].initialize((byte) index, effectX, (short) (offsetY - 30), (short) (y + 8), (byte) 10, (byte) 0);
-		                                GameWorld.shots[index].configure((byte) value, (byte) 30, direction, type);
+		                                GameWorld.shots[index].initialize(index, effectX, offsetY - 30, y + 8, 10, 0);
+		                                GameWorld.shots[index].configure(value, 30, direction, type);
 									}
 		                            break;
                             
@@ -206,8 +206,8 @@ public class Enemy extends Unit2
                             effectX = x - 15;
                         else
                             effectX = x + 15;
-                        GameWorld.shots[index].initialize((byte) index, effectX, (short) (offsetY - 30), (short) (y + 8), (byte) 10, (byte) 0);
-                        GameWorld.shots[index].configure((byte) 20, (byte) 30, direction, type);
+                        GameWorld.shots[index].initialize(index, effectX, offsetY - 30, y + 8, 10, 0);
+                        GameWorld.shots[index].configure(20, 30, direction, type);
                     }
                     break;
 					
@@ -236,7 +236,7 @@ public class Enemy extends Unit2
                     
                     paused = false;
 					
-                    setUnitType(GameData.stateTable[type][0], (byte) 1);
+                    setUnitType(GameData.stateTable[type][0], 1);
 					
                     debugStep = 50;
                     break;
@@ -261,14 +261,14 @@ public class Enemy extends Unit2
                             x = GameWorld.worldWidth - GameData.sizes[type][0];
                         if ((type == 4 && status == STATE_FALL || GameWorld.bossMode && type == 4) && spriteSlot != -1)
                         {
-                            GameWorld.sprites[spriteSlot].initialize((byte) spriteSlot, x, offsetY, (short) y, (byte) 39, (byte) 0);
+                            GameWorld.sprites[spriteSlot].initialize(spriteSlot, x, offsetY, y, 39, 0);
                             GameWorld.sprites[spriteSlot].direction = direction;
                             GameWorld.sprites[spriteSlot].setStatus(4);
                         }
                         
                         if (type == 5 && status == STATE_FALL && spriteSlot != -1)
                         {
-                            GameWorld.sprites[spriteSlot].initialize((byte) spriteSlot, x, offsetY, (short) y, (byte) 39, (byte) 0);
+                            GameWorld.sprites[spriteSlot].initialize(spriteSlot, x, offsetY, y, 39, 0);
                             GameWorld.sprites[spriteSlot].direction = direction;
                             GameWorld.sprites[spriteSlot].setStatus(4);
                         }
@@ -296,7 +296,7 @@ public class Enemy extends Unit2
                             status = -1;
                             deathTicks = -1;
                             if (weight != -1 && GameWorld.slotFor(GameWorld.nextSlot) != -1)
-                                Explosion.spawn((short) x, offsetY, (short) y, weight);
+                                Explosion.spawn(x, offsetY, y, weight);
                         }
                         else if (deathTicks % 3 == 0)
                             active = false;
@@ -464,13 +464,13 @@ public class Enemy extends Unit2
                             {
                                 if (direction == 0)
                                 {
-                                    GameWorld.shots[slot].initialize((byte) slot, (short) (x - spawnOffsets[i * 3]), (short) -150, spawnOffsets[i * 3 + 2], (byte) 34, (byte) 0);
-                                    GameWorld.shots[slot].configure((byte) 20, (byte) 30, (byte) 2, (byte) -1);
+                                    GameWorld.shots[slot].initialize(slot, x - spawnOffsets[i * 3], -150, spawnOffsets[i * 3 + 2], 34, 0);
+                                    GameWorld.shots[slot].configure(20, 30, 2, -1);
                                 }
                                 else
                                 {
-                                    GameWorld.shots[slot].initialize((byte) slot, (short) (x + spawnOffsets[i * 3]), (short) -150, spawnOffsets[i * 3 + 2], (byte) 34, (byte) 0);
-                                    GameWorld.shots[slot].configure((byte) 20, (byte) 30, (byte) 2, (byte) -1);
+                                    GameWorld.shots[slot].initialize(slot, x + spawnOffsets[i * 3], -150, spawnOffsets[i * 3 + 2], 34, 0);
+                                    GameWorld.shots[slot].configure(20, 30, 2, -1);
                                 }
                             }
                         }
@@ -547,7 +547,7 @@ public class Enemy extends Unit2
                     heldSlot = 0;
                 }
                 paused = false;
-                setUnitType(GameData.stateTable[type][Sprite.assets.nextInt(GameData.stateTable[type].length)], (byte) 2);
+                setUnitType(GameData.stateTable[type][Sprite.assets.nextInt(GameData.stateTable[type].length)], 2);
                 switch (status)
                 {
                     default:
@@ -581,7 +581,7 @@ public class Enemy extends Unit2
             spawnTimer++;
             if (spawnTimer > 10)
             {
-                setUnitType(GameData.stateTable[type][Sprite.assets.nextInt(GameData.stateTable[type].length)], (byte) 3);
+                setUnitType(GameData.stateTable[type][Sprite.assets.nextInt(GameData.stateTable[type].length)], 3);
                 spawnTimer = 0;
             }
             int_address = 4;
@@ -663,7 +663,7 @@ public class Enemy extends Unit2
                         if (y < GameWorld.player.y)
                         {
                             delay = -(GameWorld.player.y - gap) / maxMove;
-                            delay = -(int)clamp(-delay, minSpeed, maxSpeed);
+                            delay = -clamp(-delay, minSpeed, maxSpeed);
                             if (GameWorld.player.y <= 15 + getBaseCapacity())
                             {
                                 delay = (GameWorld.player.y + gap) / maxMove;
@@ -677,14 +677,14 @@ public class Enemy extends Unit2
                             if (getTotalCapacity() - GameWorld.player.y <= 25)
                             {
                                 delay = -(GameWorld.player.y - gap) / maxMove;
-                                delay = -(int)clamp(-delay, minSpeed, maxSpeed);
+                                delay = -clamp(-delay, minSpeed, maxSpeed);
                             }
                         }
                     }
                     else if (x > GameWorld.player.x - 40 && direction == 0)
                     {
                         timer = -(x - (GameWorld.player.x - 40)) / maxMove;
-                        timer = -(int)clamp(-timer, minSpeed, maxSpeed);
+                        timer = -clamp(-timer, minSpeed, maxSpeed);
                     }
                     else if (x < GameWorld.player.x + 40 && direction == 1)
                     {
@@ -709,7 +709,7 @@ public class Enemy extends Unit2
                     {
                         facePlayer();
                         timer = -(x - GameWorld.player.x) / maxMove;
-                        timer = -(int)clamp(-timer, minSpeed, maxSpeed);
+                        timer = -clamp(-timer, minSpeed, maxSpeed);
                     }
                     if (Math.abs(x - GameWorld.player.x) <= 40)
                     {
@@ -717,7 +717,7 @@ public class Enemy extends Unit2
                         {
                             direction = 0;
                             timer = -(x - (GameWorld.player.x - keepDistance)) / maxMove;
-                            timer = -(int)clamp(-timer, minSpeed, maxSpeed);
+                            timer = -clamp(-timer, minSpeed, maxSpeed);
                         }
                         else
                         {
@@ -732,7 +732,7 @@ public class Enemy extends Unit2
                         if (x > GameWorld.player.x)
                         {
                             timer = -(x - GameWorld.player.x) / maxMove;
-                            timer = -(int)clamp(-timer, minSpeed, maxSpeed);
+                            timer = -clamp(-timer, minSpeed, maxSpeed);
                         }
                         else
                         {
@@ -749,7 +749,7 @@ public class Enemy extends Unit2
                                     delay = -(y - GameWorld.player.y) / maxMove;
                                 else
                                     delay = -(y - GameWorld.player.y) / 5;
-                                delay = -(int)clamp(-delay, minSpeed, maxSpeed);
+                                delay = -clamp(-delay, minSpeed, maxSpeed);
                             }
                             else
                             {
@@ -796,7 +796,7 @@ public class Enemy extends Unit2
 	                                else
 	                                	delay = -(y - GameWorld.player.y) / 5;
 	                                	
-	                                delay = -(int)clamp(-delay, minSpeed, maxSpeed);
+	                                delay = -clamp(-delay, minSpeed, maxSpeed);
 	                            }
 	                            else
 	                            {
@@ -847,7 +847,7 @@ public class Enemy extends Unit2
                         {
                             facePlayer();
                             timer = -(x - GameWorld.player.x) / maxMove;
-                            timer = -(int)clamp(-timer, minSpeed, maxSpeed);
+                            timer = -clamp(-timer, minSpeed, maxSpeed);
                         }
                         if (x > GameWorld.player.x - keepDistance / 2 && x < GameWorld.player.x + keepDistance / 2)
                         {
@@ -855,7 +855,7 @@ public class Enemy extends Unit2
                             {
                                 direction = 0;
                                 timer = -(x - (GameWorld.player.x - keepDistance)) / maxMove;
-                                timer = -(int)clamp(-timer, minSpeed, maxSpeed);
+                                timer = -clamp(-timer, minSpeed, maxSpeed);
                             }
                             else
                             {
@@ -901,7 +901,7 @@ public class Enemy extends Unit2
                         {
                             facePlayer();
                             timer = -(x - GameWorld.player.x) / maxMove;
-                            timer = -(int)clamp(-timer, minSpeed, maxSpeed);
+                            timer = -clamp(-timer, minSpeed, maxSpeed);
                         }
                         else
                             facePlayer();
@@ -1225,7 +1225,7 @@ public class Enemy extends Unit2
 
     void paintEnemy(Graphics g)
     {
-        if(GameData.isVisible(GameWorld.toScreenX(x), (int)y, GameData.sizes[type][0] + (20), GameData.sizes[type][1]) && active)
+        if(GameData.isVisible(GameWorld.toScreenX(x), y, GameData.sizes[type][0] + 20, GameData.sizes[type][1]) && active)
         {
             try
             {

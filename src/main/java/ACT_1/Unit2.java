@@ -211,8 +211,7 @@ public class Unit2 extends Sprite {
     
     static boolean intersects(int[] a, int[] b) {
         if(a == null || b == null) return false;
-        int xIndex = 0, yIndex = 1, wIndex = 2, hIndex = 3;
-        return a[xIndex] < b[xIndex] + b[wIndex] && a[xIndex] + a[wIndex] > b[xIndex] && a[yIndex] < b[yIndex] + b[hIndex] && a[yIndex] + a[hIndex] > b[yIndex];
+        return a[0] < b[0] + b[2] && a[0] + a[2] > b[0] && a[1] < b[1] + b[3] && a[1] + a[3] > b[1];
     }
     
     byte[] getAnimationBytes(int type, int status) {
