@@ -326,7 +326,7 @@ public class Actor extends Unit2 {
               break;
             }
             if (!flag) {
-              Item.spawn((byte) 4, x, 0, y + 2, 1, GameWorld.items);
+              Item.spawn(Item.TYPE_POWER_UP, x, 0, y + 2, 1, GameWorld.items);
             }
             powered = true;
             transforming = true;
@@ -553,7 +553,7 @@ public class Actor extends Unit2 {
     }
     if (powered) {
       if (special <= 0) {
-        Item.spawn((byte) 5, x, 0, y + 2, 1, GameWorld.items);
+        Item.spawn(Item.TYPE_POWER_DOWN, x, 0, y + 2, 1, GameWorld.items);
         transforming = true;
         powered = false;
         invulnerable = false;

@@ -441,7 +441,7 @@ public class Enemy extends Unit2
                             }), getDamageValues(2), true);
                         if (frameCounter == 23)
                         {
-                            Item.spawn((byte) 2, (short) x, (short) 0, (short) (y - 1), (byte) 1, GameWorld.items);
+                            Item.spawn(Item.TYPE_DUST, x, 0, y - 1, 1, GameWorld.items);
                             int wave = GameWorld.findFreeSlot(GameWorld.shots); // the landing's shock wave
                             if (wave != -1) { GameWorld.shots[wave].initialize(wave, x, 0, y + 12, 24, 0); GameWorld.shots[wave].configure(8, 0, direction, 0); }
                             GameWorld.cameraX = 0;

@@ -194,7 +194,7 @@ public class GameWorld extends Canvas implements Runnable {
         if(mode == 3) script();
         else player.performAction(key);
         if(key == -1 && mode != 3) {
-            if(player.idleCounter == 19) player.restEffect = Item.spawn(Item.TYPE_3, player.x, 0, player.y + 1, -1, items);
+            if(player.idleCounter == 19) player.restEffect = Item.spawn(Item.TYPE_REST, player.x, 0, player.y + 1, -1, items);
             player.incrementIdle();
         }
         player.update();
@@ -313,7 +313,7 @@ public class GameWorld extends Canvas implements Runnable {
             if(e.isActive() && Unit2.intersects(e.getBox(), box)) {
                 e.takeDamage(damage, 0);
                 if(knockDown) e.changeState(Enemy.STATE_FALL);
-                Item.spawn(Item.TYPE_1, e.x, -30, e.y + 1, 1, items);
+                Item.spawn(Item.TYPE_SPARK, e.x, -30, e.y + 1, 1, items);
                 player.credit(1, 2, damage[0] * 10);
                 hit = true;
             }
@@ -332,7 +332,7 @@ public class GameWorld extends Canvas implements Runnable {
         if(!player.isActive() || player.status == 13 || Actor.invulnerable || !Unit2.intersects(player.getBox(), box)) return;
         player.takeDamage(damage, 0);
         if(knockDown) player.changeState(5);
-        Item.spawn(Item.TYPE_1, player.x, -30, player.y + 1, 1, items);
+        Item.spawn(Item.TYPE_SPARK, player.x, -30, player.y + 1, 1, items);
     }
     
     protected void keyPressed(int keyCode) {

@@ -5,17 +5,17 @@ import javax.microedition.lcdui.Image;
 
 public class Item extends Sprite {
     
-    static final byte TYPE_0 = 0;
+    static final byte TYPE_SHOT = 0;
     
-    static final byte TYPE_1 = 1;
+    static final byte TYPE_SPARK = 1;
     
-    static final byte TYPE_2 = 2;
+    static final byte TYPE_DUST = 2;
     
-    static final byte TYPE_3 = 3;
+    static final byte TYPE_REST = 3;
     
-    static final byte TYPE_4 = 4;
+    static final byte TYPE_POWER_UP = 4;
     
-    static final byte TYPE_5 = 5;
+    static final byte TYPE_POWER_DOWN = 5;
     
     byte kind;
     

@@ -63,7 +63,7 @@ void update() {
                 if(GameWorld.enemies[j].isActive()&&Unit2.intersects(GameWorld.enemies[j].getBox(), getHurtRect()) ){
                     GameWorld.enemies[j].takeDamage(GameWorld.player.getDamageValues(4), 0);
                     setStatus(lastFrame);
-                    Item.spawn((byte)1, x, -10, y, 1, GameWorld.items);
+                    Item.spawn(Item.TYPE_SPARK, x, -10, y, 1, GameWorld.items);
                 }
                 break;
             case 34:

@@ -116,7 +116,7 @@ extends Sprite{
 					if(offsetY>=1){
 						offsetY=0;
 						status=-1;
-						Item.spawn((byte)1,x,-10,y,1,GameWorld.items);
+						Item.spawn(Item.TYPE_SPARK,x,-10,y,1,GameWorld.items);
 						int[] probe={20,11,0,1};
 						int[] area={x-25,y-20,40,30};
 						for(int j=0;j<GameWorld.enemies.length;j++){
@@ -179,10 +179,10 @@ extends Sprite{
 						if(GameWorld.enemies[j].isActive()&&
 								Unit2.intersects(GameWorld.enemies[j].getBox(),box)){
 							if(direction==1){
-								Item.spawn((byte)1,x+20,-35,y,1,GameWorld.items);
+								Item.spawn(Item.TYPE_SPARK,x+20,-35,y,1,GameWorld.items);
 							}
 							else{
-								Item.spawn((byte)1,x-20,-35,y,1,GameWorld.items);
+								Item.spawn(Item.TYPE_SPARK,x-20,-35,y,1,GameWorld.items);
 							}
 							GameWorld.enemies[j].takeDamage(GameWorld.player.getDamageValues(4),0);
 							GameWorld.enemies[j].changeState(5);

@@ -241,10 +241,10 @@ public class Unit2 extends Sprite {
         int dx = GameData.shotOffsets[this.type][0];
         int dy = GameData.shotOffsets[this.type][1];
         if(this.direction == 0) {
-            Sprite shot = Item.spawn((byte)0, this.x - dx, this.offsetY + dy, this.y + 1, 1, GameWorld.items);
+            Sprite shot = Item.spawn(Item.TYPE_SHOT, this.x - dx, this.offsetY + dy, this.y + 1, 1, GameWorld.items);
             if(shot != null) shot.direction = 0;
         } else {
-            Sprite shot = Item.spawn((byte)0, this.x + dx, this.offsetY + dy, this.y + 1, 1, GameWorld.items);
+            Sprite shot = Item.spawn(Item.TYPE_SHOT, this.x + dx, this.offsetY + dy, this.y + 1, 1, GameWorld.items);
             if(shot != null) shot.direction = 1;
         }
     }
