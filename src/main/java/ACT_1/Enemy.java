@@ -178,7 +178,7 @@ public class Enemy extends Unit2
                         {
 							case 4:
 							case 5:
-								if(Unit.frameCounter2 == 0 && index != -1)
+								if(Unit.fireballTicks == 0 && index != -1)
 								{
 	                                GameWorld.shots[index].initialize(index, effectX, offsetY - 30, y + 8, 11, 0);
 	                                GameWorld.shots[index].configure(value, 40, direction, type);
@@ -186,7 +186,7 @@ public class Enemy extends Unit2
 								break;
 								
 								default:
-									if(Unit.stepCounter == 0 && index != -1)
+									if(Unit.bulletTicks == 0 && index != -1)
 									{
 		                                GameWorld.shots[index].initialize(index, effectX, offsetY - 30, y + 8, 10, 0);
 		                                GameWorld.shots[index].configure(value, 30, direction, type);

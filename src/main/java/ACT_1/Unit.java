@@ -15,8 +15,8 @@ extends Sprite{
 	,-1,-1,-1,0,1,2,3,0,1,2,3,-1,-1,-1,-1,-1,-1,-1,-1};
 	int pending=0;
 	int lastFrame2=0;
-	static int frameCounter2=0;
-	static int stepCounter=0;
+	static int fireballTicks=0;
+	static int bulletTicks=0;
 	Unit(){}
 	void configure(int speed,int pace,int direction,int size2){
 		this.speed=speed;
@@ -36,7 +36,7 @@ extends Sprite{
 						x-=speed;
 					}
 					if(x<GameWorld.cameraX||x>=GameWorld.cameraX+176){
-						stepCounter=0;
+						bulletTicks=0;
 						status=-1;
 					}
 					int[] box={
@@ -48,10 +48,10 @@ extends Sprite{
 							GameWorld.player.takeDamage(getStats(3),0);
 							GameWorld.player.changeState(5);
 							status=-1;
-							stepCounter=0;
+							bulletTicks=0;
 						}
 					}
-					stepCounter++;
+					bulletTicks++;
 					break;
 				}
 				case 11:{
@@ -63,7 +63,7 @@ extends Sprite{
 					}
 					if(x<GameWorld.cameraX||x>=GameWorld.cameraX+176){
 						status=-1;
-						frameCounter2=0;
+						fireballTicks=0;
 					}
 					int[] box={
 							x-22,y-15,22,15};
@@ -74,7 +74,7 @@ extends Sprite{
 							GameWorld.player.takeDamage(getStats(3),0);
 							GameWorld.player.changeState(5);
 							status=-1;
-							frameCounter2=0;
+							fireballTicks=0;
 						}
 					}
 					break;
@@ -253,20 +253,20 @@ extends Sprite{
 						super.paint(graphics);
 						break;
 					case 11:
-						if(frameCounter2<1){
+						if(fireballTicks<1){
 							speed=15;
 							frameCounter=0;
 						}
-						else if(frameCounter2>=1&&frameCounter2<2){
+						else if(fireballTicks>=1&&fireballTicks<2){
 							speed=15;
 							frameCounter=1;
 						}
-						else if(frameCounter2>2){
+						else if(fireballTicks>2){
 							speed=17;
 							frameCounter=2;
 						}
 						super.paint(graphics);
-						frameCounter2++;
+						fireballTicks++;
 						break;
 					case 24:
 						super.paint(graphics);
