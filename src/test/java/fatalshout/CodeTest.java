@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// J16 codes typed on the keypad
+// codes typed on the keypad
 public class CodeTest {
 
     @BeforeClass

@@ -10,7 +10,7 @@ import java.util.TreeSet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// J9 enemies, J11 pick-ups, J12 weapon, J13 enemy shots and boss, J15 stage clear
+// enemies, pick-ups, weapon, enemy shots and boss, stage clear
 public class EnemyTest {
 
     @BeforeClass

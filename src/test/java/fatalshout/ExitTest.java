@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// J3 exit
+// exit from the menu
 public class ExitTest {
 
     @Test

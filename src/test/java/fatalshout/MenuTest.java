@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Display;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// J1 start, J2 about
+// start, about
 public class MenuTest {
 
     @BeforeClass

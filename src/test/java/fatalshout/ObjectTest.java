@@ -6,7 +6,7 @@ import static org.junit.Assert.*;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// J14 stage objects, J17 scripted moves
+// stage objects, scripted moves
 public class ObjectTest {
 
     @BeforeClass

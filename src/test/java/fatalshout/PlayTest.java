@@ -8,7 +8,7 @@ import java.util.Set;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// J4 new game, J5 walk, J6 punch combo, J7 special, J8 transform, J10 hurt and death, J18 rest
+// new game, walk, punch combo, special, transform, hurt and death, rest
 public class PlayTest {
 
     @BeforeClass
